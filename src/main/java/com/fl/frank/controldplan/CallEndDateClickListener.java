@@ -1,0 +1,22 @@
+package com.fl.frank.controldplan;
+
+import android.view.View;
+
+import com.fl.frank.controldplan.fragments.DatePickerDialogFragment;
+
+class CallEndDateClickListener implements View.OnClickListener {
+    final Primera activity;
+
+    CallEndDateClickListener(Primera activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Sets the SMS pair, not the call pair: pickingEndSms becomes 1 and pickingStartSms 0.
+        activity.pickingStartSms =0;
+        activity.pickingEndSms = 1;
+        new DatePickerDialogFragment().a(activity.fragmentManager, "DatePickerFragment");
+    }
+}

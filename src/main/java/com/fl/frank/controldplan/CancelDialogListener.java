@@ -1,0 +1,17 @@
+package com.fl.frank.controldplan;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener implements DialogInterface.OnClickListener {
+    final Primera activity;
+
+    CancelDialogListener(Primera activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Cancelling, rather than dismissing, also fires the dialog's OnCancelListener.
+        dialogInterface.cancel();
+    }
+}

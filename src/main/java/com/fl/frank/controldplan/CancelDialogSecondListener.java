@@ -1,0 +1,18 @@
+package com.fl.frank.controldplan;
+
+import android.content.DialogInterface;
+
+class CancelDialogSecondListener implements DialogInterface.OnClickListener {
+    final Primera activity;
+
+    CancelDialogSecondListener(Primera activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Cancelling, rather than dismissing, also fires the dialog's OnCancelListener if one is
+        // set.
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,23 @@
+package com.fl.frank.controldplan;
+
+import android.content.Intent;
+import android.view.View;
+
+class MainConfigLinkListener implements View.OnClickListener {
+    final MainControl activity;
+
+    MainConfigLinkListener(MainControl activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Same action as MainConfigClickListener: it starts ConfigTab with a plain Intent and no
+        // extras.
+        Intent setupIntent = new Intent(activity,
+                ConfigTab.class);
+        activity.startActivity(setupIntent);
+
+    }
+}

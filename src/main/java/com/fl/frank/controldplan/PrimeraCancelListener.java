@@ -1,0 +1,19 @@
+package com.fl.frank.controldplan;
+
+import android.content.DialogInterface;
+
+/**
+ * Only cancels the dialog; nothing in Primera changes.
+ */
+class PrimeraCancelListener implements DialogInterface.OnClickListener {
+    final Primera primeraActiv;
+
+    PrimeraCancelListener(Primera primera) {
+        primeraActiv = primera;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,27 @@
+package com.fl.frank.controldplan;
+
+import android.content.DialogInterface;
+
+import com.fl.frank.controldplan.dialogs.SimpleDialogFragment;
+
+/**
+ * Flags Primera for a call deletion at the timestamp given on construction; callDeleteRedo is set
+ * before the dialog is shown, the timestamp and pending flag after.
+ */
+class ShowSimpleDialogListener implements android.content.DialogInterface.OnClickListener {
+    final Primera primeraActiv;
+    final long timestamp;
+
+    ShowSimpleDialogListener(Primera primera, long timestmp) {
+        primeraActiv = primera;
+        timestamp = timestmp;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        primeraActiv.callDeleteRedo = true;
+        new SimpleDialogFragment().a(primeraActiv.fragmentManager, "SimpleDialog");
+        primeraActiv.callTimestamp = timestamp;
+        primeraActiv.callDeletePending = true;
+    }
+}

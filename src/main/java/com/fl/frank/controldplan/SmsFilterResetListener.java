@@ -1,0 +1,35 @@
+package com.fl.frank.controldplan;
+
+import android.view.View;
+
+class SmsFilterResetListener implements View.OnClickListener {
+    final Primera activity;
+
+    SmsFilterResetListener(Primera activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        activity.smsStartDateText.setText(activity.dateFormat.format(activity.smsPeriodStart.getTime()));
+        activity.smsEndDateText.setText(activity.dateFormat.format(activity.smsPeriodEnd.getTime()));
+
+        activity.callRangeChanged = false;
+        activity.smsDateError = false;
+        // A null smsPeriodKey makes SmsPeriodClickListener reload the default smsPeriodStart/End
+        // range later.
+        activity.smsPeriodKey = null;
+
+        // The query calendars take the period times by value; the reload runs last, after the
+        // errors are hidden.
+        activity.smsQueryStart.setTime(activity.smsPeriodStart.getTime());
+        activity.smsQueryEnd.setTime(activity.smsPeriodEnd.getTime());
+
+        activity.smsDateErrorText.setVisibility(View.INVISIBLE);
+        activity.smsDateErrorIcon.setVisibility(View.INVISIBLE);
+        activity.reloadSms(activity.smsPeriodStart.getTime().getTime(),activity.smsPeriodEnd.getTime().getTime());
+
+
+    }
+}
