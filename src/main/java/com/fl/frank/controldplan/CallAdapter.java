@@ -2,8 +2,8 @@ package com.fl.frank.controldplan;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.c.a.ac;
-import android.support.v4.c.a.ae;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +68,8 @@ public class CallAdapter extends BaseAdapter {
         // Thumbnail image
         Bitmap imageIn = call.getImage();
         // Each record needs a non-null image, since its height is read on the next line.
-        ac dr = ae.a(null, imageIn);
-        dr.a(imageIn.getHeight());
+        RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(null, imageIn);
+        dr.setCornerRadius(imageIn.getHeight());
         imageView.setImageDrawable(dr);
 
         // Displaying name

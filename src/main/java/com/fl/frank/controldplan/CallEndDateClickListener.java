@@ -17,6 +17,6 @@ class CallEndDateClickListener implements View.OnClickListener {
         // Sets the SMS pair, not the call pair: pickingEndSms becomes 1 and pickingStartSms 0.
         activity.pickingStartSms =0;
         activity.pickingEndSms = 1;
-        new DatePickerDialogFragment().a(activity.fragmentManager, "DatePickerFragment");
+        new DatePickerDialogFragment().show(activity.fragmentManager, "DatePickerFragment");
     }
 }

@@ -15,7 +15,7 @@ class CallFilterResetListener implements View.OnClickListener {
         activity.smsStartDateText.setText(activity.dateFormat.format(activity.smsPeriodStart.getTime()));
         activity.smsEndDateText.setText(activity.dateFormat.format(activity.smsPeriodEnd.getTime()));
 
-        activity.callRangeChanged = false;
+        activity.callRangeSet = false;
         activity.smsDateError = false;
         // A null smsPeriodKey makes SmsPeriodClickListener reload the default smsPeriodStart/End
         // range later.

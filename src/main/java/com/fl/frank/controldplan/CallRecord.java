@@ -62,6 +62,10 @@ public class CallRecord {
         return image;
     }
 
+    public float getDuration() {
+        return seconds;
+    }
+
     public float getBillableSeconds() {
 
         int hours;

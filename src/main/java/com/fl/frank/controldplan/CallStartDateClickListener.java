@@ -17,6 +17,6 @@ class CallStartDateClickListener implements View.OnClickListener {
         // Sets the SMS pair, not the call pair: pickingStartSms becomes 1 and pickingEndSms 0.
         activity.pickingStartSms =1;
         activity.pickingEndSms = 0;
-        new DatePickerDialogFragment().a(activity.fragmentManager, "DatePickerFragment");
+        new DatePickerDialogFragment().show(activity.fragmentManager, "DatePickerFragment");
     }
 }

@@ -398,11 +398,11 @@ private boolean configured = false;
             ConfigHelpCancelListener avisoAyudaConfigListener = new ConfigHelpCancelListener(this);
             AlertDialog.Builder ayudaConfigDialog = new AlertDialog.Builder(this);
 
-            ayudaConfigDialog.b(R.string.ayudamensaje)
-                    .a(false)
-                    .a(R.string.aceptar, avisoAyudaConfigListener);
+            ayudaConfigDialog.setMessage(R.string.ayudamensaje)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.aceptar, avisoAyudaConfigListener);
 
-            AlertDialog ayudaConfigDialogo = ayudaConfigDialog.b();
+            AlertDialog ayudaConfigDialogo = ayudaConfigDialog.create();
             ayudaConfigDialogo.show();
 
         }

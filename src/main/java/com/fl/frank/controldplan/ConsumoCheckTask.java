@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.bv;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import java.util.HashSet;
@@ -65,10 +65,10 @@ class ConsumoCheckTask extends AsyncTask {
         if (percent > 85 && !consumer.started){
             consumer.started =true;
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            bv notifyBuilder = new bv(consumer.getApplicationContext())
-                    .a(R.mipmap.ic_launcher)
-                    .a(String.valueOf(percent) + "% consumido")
-                    .b(consumer.getString(R.string.expporcientomayor80));
+            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(consumer.getApplicationContext())
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(String.valueOf(percent) + "% consumido")
+                    .setContentText(consumer.getString(R.string.expporcientomayor80));
 
             Intent mainIntent = new Intent(consumer, Primera.class);
             // The notification reopens Primera in a fresh task, clearing any activities already in
@@ -77,9 +77,9 @@ class ConsumoCheckTask extends AsyncTask {
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pMainIntent = PendingIntent.getActivity(consumer.getApplicationContext(), 0, mainIntent, PendingIntent.FLAG_ONE_SHOT);
 
-            notifyBuilder.a(pMainIntent);
-            notifyBuilder.a(true);
-            notifyBuilder.a(sound);
+            notifyBuilder.setContentIntent(pMainIntent);
+            notifyBuilder.setAutoCancel(true);
+            notifyBuilder.setSound(sound);
 
             // Gets an instance of the NotificationManager service
             notificationManager =
@@ -88,7 +88,7 @@ class ConsumoCheckTask extends AsyncTask {
             int mId = 1;
             // The id is fixed at 1, so a repeat replaces the shown notification instead of adding
             // another.
-            notificationManager.notify(mId, notifyBuilder.a());
+            notificationManager.notify(mId, notifyBuilder.build());
             Intent consumoIntent = new Intent(consumer.getApplicationContext(), MyPorcientoConsumo.class);
             consumer.stopService(consumoIntent);
         }

@@ -32,6 +32,6 @@ class DateRangeResetListener implements View.OnClickListener {
         // Bounds are passed as epoch milliseconds.
         primeraActiv.reloadCalls(primeraActiv.callPeriodStart.getTime().getTime(), primeraActiv.callPeriodEnd.getTime().getTime());
         SimpleListDialogFragment listaDialogo = new SimpleListDialogFragment();
-        listaDialogo.a(primeraActiv.fragmentManager, "SimpleListDialog");
+        listaDialogo.show(primeraActiv.fragmentManager, "SimpleListDialog");
     }
 }

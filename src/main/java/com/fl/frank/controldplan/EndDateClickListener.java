@@ -17,6 +17,6 @@ class EndDateClickListener implements View.OnClickListener {
         // Mirror of the start listener: pickingEndCall becomes 1 and pickingStartCall 0.
         activity.pickingEndCall =1;
         activity.pickingStartCall = 0;
-        new DatePickerDialogFragment().a(activity.fragmentManager, "DatePickerFragment");
+        new DatePickerDialogFragment().show(activity.fragmentManager, "DatePickerFragment");
     }
 }

@@ -56,7 +56,7 @@ public class FilterAdapter extends BaseAdapter {
         CallEntry call = (CallEntry) items.get(position);
 
         // Displaying filter
-        nameTextView.setText(call.getFilter());
+        nameTextView.setText(call.getNumber());
 
         return v;
     }

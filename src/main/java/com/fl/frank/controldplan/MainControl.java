@@ -157,16 +157,17 @@ public class MainControl extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Other request codes are ignored.
-        if (requestCode != 1 && requestCode != 2 && requestCode != 3) {
+        // Other request codes are ignored, and so is a cancelled request (empty arrays): the
+        // platform cancels at once a request made while another is pending, so asking again here
+        // would recurse without end.
+        if ((requestCode != 1 && requestCode != 2 && requestCode != 3) || grantResults.length == 0) {
             return;
         }
 
         // Each request code also runs the checks of the higher ones.
         if (requestCode == 1) {
 
-            // Only grantResults[0] is read; an empty array, as after a cancelled request, counts
-            // as denied.
+            // Only grantResults[0] is read.
             if (!(grantResults.length > 0) || !(grantResults[0] == PackageManager.PERMISSION_GRANTED)){
                 requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, requestCode);
             }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 public class MyPorcientoConsumo extends Service {
 
     ConsumoCheckTask comprobador;
-    boolean ejecutando = false;
+    boolean started = false;
 
     public MyPorcientoConsumo() {
     }

@@ -825,11 +825,11 @@ public class Primera extends AppCompatActivity implements
 
         for (Object item : smsList) {
             SmsMessage smsMessage = (SmsMessage)item;
-            number1 = smsMessage.getAddress();
+            number1 = smsMessage.getNumber();
 
             if (number1.equals(number)) {
                 smsFilteredList.add(smsMessage);
-                contactPhoto = smsMessage.getPhoto();
+                contactPhoto = smsMessage.getImage();
                 R++;
                 title = smsMessage.getName();
             }
@@ -869,7 +869,7 @@ public class Primera extends AppCompatActivity implements
 
             if (number1.equals(number)) {
                 callFilteredList.add(callEntry);
-                contactPhoto = callEntry.getPhoto();
+                contactPhoto = callEntry.getImage();
                 totalDuration += callEntry.getDuration();
                 R++;
                 title = callEntry.getName();
@@ -925,13 +925,13 @@ public class Primera extends AppCompatActivity implements
         while (iterator.hasNext())
         {
             SmsMessage smsMessage = (SmsMessage) iterator.next();
-            aux_numbers.add(smsMessage.getAddress());
-            numbers[i] = smsMessage.getAddress();
+            aux_numbers.add(smsMessage.getNumber());
+            numbers[i] = smsMessage.getNumber();
             contactNames[i] = smsMessage.getName();
             fechas[i] = smsMessage.getDate();
             asuntos[i] = smsMessage.getSubject();
-            mensajeria[i] = smsMessage.getBody();
-            smsImages[i] = smsMessage.getPhoto();
+            mensajeria[i] = smsMessage.getSender();
+            smsImages[i] = smsMessage.getImage();
             i++;
         }
         boolean flag = true;
@@ -999,7 +999,7 @@ public class Primera extends AppCompatActivity implements
             auxContactNames[l] = call.getName();
             auxDuration[l] = call.getDuration();
             auxDate[l] = call.getDate();
-            auxPhotos[l] = call.getPhoto();
+            auxPhotos[l] = call.getImage();
             auxTimestamp[l] = call.getTimestamp();
             l++;
         }
@@ -1352,7 +1352,7 @@ public class Primera extends AppCompatActivity implements
             } else {
                 String callName = call.getName(), phoneNumber = call.getNumber();
                 float duration = call.getDuration();
-                Bitmap contactPhoto = call.getPhoto();
+                Bitmap contactPhoto = call.getImage();
                 long callDate = call.getTimestamp();
                 RoundedBitmapDrawable roundCallAvatar = RoundedBitmapDrawableFactory.create(null, contactPhoto);
                 if (contactPhoto != null) {
@@ -1374,7 +1374,7 @@ public class Primera extends AppCompatActivity implements
             TextView tvNumber1 = (TextView) view.findViewById(R.id.tvNumerosms);
             SmsMessage smsMessage = (SmsMessage) parent.getItemAtPosition(position);
             selectedSmsNumber = tvNumber1.getText().toString();
-            selectedSmsContact = smsMessage.getBody();
+            selectedSmsContact = smsMessage.getSender();
             // The first tap on an SMS row narrows the list to that number and enters detail mode.
             // A tap while in detail mode shows that message.
             if (!smsDetailMode) {
@@ -1384,8 +1384,8 @@ public class Primera extends AppCompatActivity implements
                 Toast.makeText(this, R.string.detallessmsnumero, Toast.LENGTH_SHORT).show();
                 Toast.makeText(this, selectedSmsNumber, Toast.LENGTH_SHORT).show();
             } else {
-                String contactName = smsMessage.getName(), phoneNumber = smsMessage.getAddress(), body = smsMessage.getBody();
-                Bitmap contactPhoto = smsMessage.getPhoto();
+                String contactName = smsMessage.getName(), phoneNumber = smsMessage.getNumber(), body = smsMessage.getSender();
+                Bitmap contactPhoto = smsMessage.getImage();
                 RoundedBitmapDrawable roundCallAvatar = RoundedBitmapDrawableFactory.create(null, contactPhoto);
                 if (contactPhoto != null) {
                     roundCallAvatar.setCornerRadius(contactPhoto.getHeight());

@@ -32,6 +32,6 @@ class SecondDateRangeResetListener implements View.OnClickListener {
         // Bounds are passed as epoch milliseconds.
         primeraActiv.reloadSms(primeraActiv.smsPeriodStart.getTime().getTime(), primeraActiv.smsPeriodEnd.getTime().getTime());
         SimpleListDialogFragment listaDialogo = new SimpleListDialogFragment();
-        listaDialogo.a(primeraActiv.fragmentManager, "SimpleListDialog");
+        listaDialogo.show(primeraActiv.fragmentManager, "SimpleListDialog");
     }
 }

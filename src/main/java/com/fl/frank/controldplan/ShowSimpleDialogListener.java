@@ -2,7 +2,7 @@ package com.fl.frank.controldplan;
 
 import android.content.DialogInterface;
 
-import com.fl.frank.controldplan.dialogs.SimpleDialogFragment;
+import com.fl.frank.controldplan.dialogs.SimpleDialog;
 
 /**
  * Flags Primera for a call deletion at the timestamp given on construction; callDeleteRedo is set
@@ -20,7 +20,7 @@ class ShowSimpleDialogListener implements android.content.DialogInterface.OnClic
     @Override
     public void onClick(DialogInterface dialog, int id) {
         primeraActiv.callDeleteRedo = true;
-        new SimpleDialogFragment().a(primeraActiv.fragmentManager, "SimpleDialog");
+        new SimpleDialog().show(primeraActiv.fragmentManager, "SimpleDialog");
         primeraActiv.callTimestamp = timestamp;
         primeraActiv.callDeletePending = true;
     }

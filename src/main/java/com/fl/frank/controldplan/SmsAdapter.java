@@ -2,8 +2,8 @@ package com.fl.frank.controldplan;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.c.a.ac;
-import android.support.v4.c.a.ae;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +68,8 @@ public class SmsAdapter extends BaseAdapter {
         // Thumbnail
         Bitmap icon = call.getImage();
         // The image must not be null, since its height is read on the next line.
-        ac dr = ae.a(null, icon);
-        dr.a(icon.getHeight());
+        RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(null, icon);
+        dr.setCornerRadius(icon.getHeight());
         imageView.setImageDrawable(dr);
 
         // Displaying name

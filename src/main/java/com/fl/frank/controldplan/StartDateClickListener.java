@@ -17,6 +17,6 @@ class StartDateClickListener implements View.OnClickListener {
         // Sets pickingStartCall and clears pickingEndCall, so exactly one of the pair is 1.
         activity.pickingStartCall =1;
         activity.pickingEndCall = 0;
-        new DatePickerDialogFragment().a(activity.fragmentManager, "DatePickerFragment");
+        new DatePickerDialogFragment().show(activity.fragmentManager, "DatePickerFragment");
     }
 }
