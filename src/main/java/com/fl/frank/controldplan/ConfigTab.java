@@ -318,9 +318,11 @@ private boolean configured = false;
                     }
             }
 
-            // The last entry's prefix is never taken by the loop above, so it is appended here;
-            // with only A, A the loop adds nothing and this line gives A.
-            listPrefix.add(listCallsCompact.get(listCallsCompact.size()-1).substring(0, 4));
+            // The last entry's prefix is never taken at the last index by the loop above, so it is
+            // appended here unless an earlier entry gave it; with only A, A the loop adds nothing
+            // and this line gives A, with A, B, A it adds nothing.
+            if (!listPrefix.contains(listCallsCompact.get(listCallsCompact.size()-1).substring(0, 4)))
+                listPrefix.add(listCallsCompact.get(listCallsCompact.size()-1).substring(0, 4));
 
             // Walking backwards while inserting at 0 puts listPrefix ahead of the existing entries
             // in its own order, in both prefixItems and prefixes.
