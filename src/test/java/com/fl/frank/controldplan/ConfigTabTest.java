@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.CallLog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -145,6 +146,7 @@ public class ConfigTabTest {
         assertEquals("200", ((EditText) activity.findViewById(R.id.etCTminutos)).getText().toString());
         assertEquals("30", ((EditText) activity.findViewById(R.id.etCTsms)).getText().toString());
 
+        assertEquals(3, ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().size());
         shadowOf(activity).clickMenuItem(R.id.ayudaconfigtab);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.ayudamensaje), message.getText().toString());

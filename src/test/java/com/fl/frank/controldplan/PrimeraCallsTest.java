@@ -200,6 +200,13 @@ public class PrimeraCallsTest {
         assertEquals(A, row(list, 0).getNumber());
         assertEquals(((PeriodItem) periods.getAdapter().getItem(1)).getLabel(), ShadowToast.getTextOfLatestToast());
         assertEquals(null, fragment(activity, "SimpleListDialog"));
+
+        activity.findViewById(R.id.iborigfechas).performClick();
+        tapRow(listIn(fragment(activity, "SimpleListDialog").getDialog().getWindow().getDecorView()), 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivatrasnohayllamadas).getVisibility());
+        activity.findViewById(R.id.ivatrasnohayllamadas).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(B, row(list, 0).getNumber());
     }
 
     @Test
@@ -255,7 +262,7 @@ public class PrimeraCallsTest {
     }
 
     @Test
-    public void backLeavesDetailMode() {
+    public void backOrCentreImageLeavesDetailMode() {
         HostProvider.plan(1, 10, 5, "Todo");
         HostProvider.call(A, CallLog.Calls.OUTGOING_TYPE, 60, now - 2000, null);
         HostProvider.call(B, CallLog.Calls.OUTGOING_TYPE, 30, now - 1000, null);
@@ -270,5 +277,11 @@ public class PrimeraCallsTest {
         assertFalse(activity.callDetailMode);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.INVISIBLE, activity.callCenterImage.getVisibility());
+
+        tapRow(list, 0);
+        tapRow(((AlertDialog) fragment(activity, "DialogoAccion").getDialog()).getListView(), 0);
+        activity.callCenterImage.performClick();
+        assertFalse(activity.callDetailMode);
+        assertEquals(2, list.getAdapter().getCount());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,6 +44,10 @@ public class PrimeraMenuTest {
 
     @Test
     public void menuItemsOpenTheirScreensDialogsAndChoosers() {
+        Menu shown = ((Toolbar) activity.findViewById(R.id.toolbarprimera)).getMenu();
+        assertEquals(7, shown.size());
+        assertEquals(activity.getString(R.string.miconfiguracion), shown.findItem(R.id.miconfiguracion).getTitle().toString());
+
         assertEquals(ConfigTab.class.getName(), menu(R.id.action_settings).getComponent().getClassName());
 
         menu(R.id.ayuda);

@@ -1,6 +1,8 @@
 package com.fl.frank.controldplan;
 
 import static com.fl.frank.controldplan.PrimeraCallsTest.daysAgo;
+import static com.fl.frank.controldplan.PrimeraCallsTest.fragment;
+import static com.fl.frank.controldplan.PrimeraCallsTest.listIn;
 import static com.fl.frank.controldplan.PrimeraCallsTest.pickDate;
 import static com.fl.frank.controldplan.PrimeraCallsTest.tapRow;
 import static com.fl.frank.controldplan.PrimeraCallsTest.text;
@@ -123,5 +125,22 @@ public class PrimeraSmsTest {
         activity.smsDateErrorIcon.performClick();
         assertEquals(View.INVISIBLE, activity.smsDateErrorText.getVisibility());
         assertEquals(activity.dateFormat.format(activity.smsPeriodStart.getTime()), activity.smsStartDateText.getText().toString());
+    }
+
+    @Test
+    public void pickedBillingPeriodReloadsSmsAndEmptyIconResetsToTheCycle() {
+        HostProvider.plan(1, 10, 5, "Todo");
+        HostProvider.sms(B, Telephony.Sms.MESSAGE_TYPE_SENT, now - 1000, "ahora");
+        Primera activity = openSmsTab();
+        ListView list = activity.findViewById(R.id.lvsms);
+
+        activity.findViewById(R.id.iborigfechassms).performClick();
+        tapRow(listIn(fragment(activity, "SimpleListDialog").getDialog().getWindow().getDecorView()), 1);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivatrasnohaysms).getVisibility());
+
+        activity.findViewById(R.id.ivatrasnohaysms).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(B, row(list, 0).getNumber());
     }
 }
