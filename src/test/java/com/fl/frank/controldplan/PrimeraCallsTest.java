@@ -98,6 +98,21 @@ public class PrimeraCallsTest {
         return activity;
     }
 
+    /** Calls A, B, A of the cycle; the grouped list shows A first, then B. */
+    private Primera openCallsTabOnCallsABA() {
+        HostProvider.plan(1, 10, 5, "Todo");
+        HostProvider.call(A, CallLog.Calls.OUTGOING_TYPE, 60, now - 3000, null);
+        HostProvider.call(B, CallLog.Calls.OUTGOING_TYPE, 30, now - 2000, null);
+        HostProvider.call(A, CallLog.Calls.OUTGOING_TYPE, 90, now - 1000, null);
+        return openCallsTab();
+    }
+
+    /** Taps a grouped call, then a choice of the action dialog: 0 details, 1 delete. */
+    private static void chooseAction(Primera activity, ListView list, int position, int choice) {
+        tapRow(list, position);
+        tapRow(((AlertDialog) fragment(activity, "DialogoAccion").getDialog()).getListView(), choice);
+    }
+
     @Test
     public void callsOfThePlanSimAndPrefixesAreGroupedWithSummedDurations() {
         HostProvider.plan(1, 10, 5, "s1", "0414");
@@ -211,15 +226,10 @@ public class PrimeraCallsTest {
 
     @Test
     public void detailsNarrowToOneNumberAndDeleteRemovesThatCall() {
-        HostProvider.plan(1, 10, 5, "Todo");
-        HostProvider.call(A, CallLog.Calls.OUTGOING_TYPE, 60, now - 3000, null);
-        HostProvider.call(B, CallLog.Calls.OUTGOING_TYPE, 30, now - 2000, null);
-        HostProvider.call(A, CallLog.Calls.OUTGOING_TYPE, 90, now - 1000, null);
-        Primera activity = openCallsTab();
+        Primera activity = openCallsTabOnCallsABA();
         ListView list = activity.findViewById(R.id.lvllamada);
 
-        tapRow(list, 0);
-        tapRow(((AlertDialog) fragment(activity, "DialogoAccion").getDialog()).getListView(), 0);
+        chooseAction(activity, list, 0, 0);
         assertTrue(activity.callDetailMode);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2", text(activity, R.id.txtllamadasPrincipal));
@@ -240,21 +250,15 @@ public class PrimeraCallsTest {
 
     @Test
     public void deleteFromActionDialogRemovesTheNumbersCallsAndCancelKeepsThem() {
-        HostProvider.plan(1, 10, 5, "Todo");
-        HostProvider.call(A, CallLog.Calls.OUTGOING_TYPE, 60, now - 3000, null);
-        HostProvider.call(B, CallLog.Calls.OUTGOING_TYPE, 30, now - 2000, null);
-        HostProvider.call(A, CallLog.Calls.OUTGOING_TYPE, 90, now - 1000, null);
-        Primera activity = openCallsTab();
+        Primera activity = openCallsTabOnCallsABA();
         ListView list = activity.findViewById(R.id.lvllamada);
 
-        tapRow(list, 1);
-        tapRow(((AlertDialog) fragment(activity, "DialogoAccion").getDialog()).getListView(), 1);
+        chooseAction(activity, list, 1, 1);
         press(fragment(activity, "SimpleDialog"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(activity.getString(R.string.canceleliminar), ShadowToast.getTextOfLatestToast());
         assertEquals(3, HostProvider.callCount());
 
-        tapRow(list, 0);
-        tapRow(((AlertDialog) fragment(activity, "DialogoAccion").getDialog()).getListView(), 1);
+        chooseAction(activity, list, 0, 1);
         press(fragment(activity, "SimpleDialog"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, HostProvider.callCount());
         assertEquals(1, list.getAdapter().getCount());
@@ -263,25 +267,19 @@ public class PrimeraCallsTest {
 
     @Test
     public void backOrCentreImageLeavesDetailMode() {
-        HostProvider.plan(1, 10, 5, "Todo");
-        HostProvider.call(A, CallLog.Calls.OUTGOING_TYPE, 60, now - 2000, null);
-        HostProvider.call(B, CallLog.Calls.OUTGOING_TYPE, 30, now - 1000, null);
-        Primera activity = openCallsTab();
+        Primera activity = openCallsTabOnCallsABA();
         ListView list = activity.findViewById(R.id.lvllamada);
-        tapRow(list, 0);
-        tapRow(((AlertDialog) fragment(activity, "DialogoAccion").getDialog()).getListView(), 0);
-        assertEquals(1, list.getAdapter().getCount());
+        chooseAction(activity, list, 0, 0);
+        assertEquals(A, row(list, 1).getNumber());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-
         assertFalse(activity.callDetailMode);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(B, row(list, 1).getNumber());
         assertEquals(View.INVISIBLE, activity.callCenterImage.getVisibility());
 
-        tapRow(list, 0);
-        tapRow(((AlertDialog) fragment(activity, "DialogoAccion").getDialog()).getListView(), 0);
+        chooseAction(activity, list, 0, 0);
         activity.callCenterImage.performClick();
         assertFalse(activity.callDetailMode);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(B, row(list, 1).getNumber());
     }
 }
