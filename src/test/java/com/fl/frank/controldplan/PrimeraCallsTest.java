@@ -78,6 +78,11 @@ public class PrimeraCallsTest {
         return null;
     }
 
+    /** The list of billing periods that the "original dates" icon opened. */
+    static ListView periodList(Primera activity) {
+        return listIn(fragment(activity, "SimpleListDialog").getDialog().getWindow().getDecorView());
+    }
+
     static void pickDate(Primera activity, View dateText, Calendar date) {
         dateText.performClick();
         DatePickerDialog picker = (DatePickerDialog) fragment(activity, "DatePickerFragment").getDialog();
@@ -206,7 +211,7 @@ public class PrimeraCallsTest {
         Primera activity = openCallsTab();
 
         activity.findViewById(R.id.iborigfechas).performClick();
-        ListView periods = listIn(fragment(activity, "SimpleListDialog").getDialog().getWindow().getDecorView());
+        ListView periods = periodList(activity);
         assertEquals(12, periods.getAdapter().getCount());
         tapRow(periods, 1);
 
@@ -217,7 +222,7 @@ public class PrimeraCallsTest {
         assertEquals(null, fragment(activity, "SimpleListDialog"));
 
         activity.findViewById(R.id.iborigfechas).performClick();
-        tapRow(listIn(fragment(activity, "SimpleListDialog").getDialog().getWindow().getDecorView()), 2);
+        tapRow(periodList(activity), 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivatrasnohayllamadas).getVisibility());
         activity.findViewById(R.id.ivatrasnohayllamadas).performClick();
         assertEquals(1, list.getAdapter().getCount());

@@ -1,8 +1,7 @@
 package com.fl.frank.controldplan;
 
 import static com.fl.frank.controldplan.PrimeraCallsTest.daysAgo;
-import static com.fl.frank.controldplan.PrimeraCallsTest.fragment;
-import static com.fl.frank.controldplan.PrimeraCallsTest.listIn;
+import static com.fl.frank.controldplan.PrimeraCallsTest.periodList;
 import static com.fl.frank.controldplan.PrimeraCallsTest.pickDate;
 import static com.fl.frank.controldplan.PrimeraCallsTest.tapRow;
 import static com.fl.frank.controldplan.PrimeraCallsTest.text;
@@ -135,7 +134,7 @@ public class PrimeraSmsTest {
         ListView list = activity.findViewById(R.id.lvsms);
 
         activity.findViewById(R.id.iborigfechassms).performClick();
-        tapRow(listIn(fragment(activity, "SimpleListDialog").getDialog().getWindow().getDecorView()), 1);
+        tapRow(periodList(activity), 1);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivatrasnohaysms).getVisibility());
 
