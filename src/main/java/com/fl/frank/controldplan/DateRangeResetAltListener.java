@@ -17,6 +17,8 @@ class DateRangeResetAltListener implements View.OnClickListener {
 
         // setTime copies the period times into the existing calendars, so later edits to them
         // leave callPeriodStart/End untouched.
+        activity.callRangeStart.setTime(activity.callPeriodStart.getTime());
+        activity.callRangeEnd.setTime(activity.callPeriodEnd.getTime());
         activity.callQueryStart.setTime(activity.callPeriodStart.getTime());
         activity.callQueryEnd.setTime(activity.callPeriodEnd.getTime());
 

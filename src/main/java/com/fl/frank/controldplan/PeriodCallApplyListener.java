@@ -33,8 +33,8 @@ class PeriodCallApplyListener implements View.OnClickListener {
                     primeraActiv.callContactImage.setImageResource(R.drawable.ic_account_circle_grey600_48dp);
                     break;
                 case "cambiofechacall":
-                    // Uses callRangeStart and callRangeEnd, which DateRangeResetListener resets to
-                    // the full period.
+                    // Uses callRangeStart and callRangeEnd, which onCreate and the reset listeners
+                    // set to the full period.
                     primeraActiv.reloadCalls(primeraActiv.callRangeStart.getTime().getTime(), primeraActiv.callRangeEnd.getTime().getTime());
                     primeraActiv.callDetailMode = false;
                     primeraActiv.callCenterImage.setVisibility(View.INVISIBLE);

@@ -33,8 +33,8 @@ class PeriodSmsApplyListener implements View.OnClickListener {
                     primeraActiv.smsContactImage.setImageResource(R.drawable.ic_account_circle_grey600_48dp);
                     break;
                 case "cambiofechasms":
-                    // Uses smsRangeStart and smsRangeEnd, which SecondDateRangeResetListener
-                    // resets to the full period.
+                    // Uses smsRangeStart and smsRangeEnd, which onCreate and the reset listeners
+                    // set to the full period.
                     primeraActiv.reloadSms(primeraActiv.smsRangeStart.getTime().getTime(), primeraActiv.smsRangeEnd.getTime().getTime());
                     primeraActiv.smsDetailMode = false;
                     primeraActiv.smsCenterImage.setVisibility(View.INVISIBLE);

@@ -1213,14 +1213,18 @@ public class Primera extends AppCompatActivity implements
             callOkIcon.setOnClickListener(new PeriodCallApplyListener(this));
             smsOkIcon.setOnClickListener(new PeriodSmsApplyListener(this));
 
-            // updateDateRanges must run before the periods are copied into the query and cycle
-            // calendars.
+            // updateDateRanges must run before the periods are copied into the query, cycle and
+            // range calendars.
             updateDateRanges();
+            callRangeStart.setTime(callPeriodStart.getTime());
+            callRangeEnd.setTime(callPeriodEnd.getTime());
             callQueryStart.setTime(callPeriodStart.getTime());
             callQueryEnd.setTime(callPeriodEnd.getTime());
             callCycleStart.setTime(callPeriodStart.getTime());
             callCycleEnd.setTime(callPeriodEnd.getTime());
 
+            smsRangeStart.setTime(smsPeriodStart.getTime());
+            smsRangeEnd.setTime(smsPeriodEnd.getTime());
             smsQueryStart.setTime(smsPeriodStart.getTime());
             smsQueryEnd.setTime(smsPeriodEnd.getTime());
             startDateText = (TextView) findViewById(R.id.txtfinicio);

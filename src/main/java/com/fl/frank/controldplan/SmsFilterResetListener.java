@@ -21,8 +21,10 @@ class SmsFilterResetListener implements View.OnClickListener {
         // range later.
         activity.smsPeriodKey = null;
 
-        // The query calendars take the period times by value; the reload runs last, after the
-        // errors are hidden.
+        // The range and query calendars take the period times by value; the reload runs last,
+        // after the errors are hidden.
+        activity.smsRangeStart.setTime(activity.smsPeriodStart.getTime());
+        activity.smsRangeEnd.setTime(activity.smsPeriodEnd.getTime());
         activity.smsQueryStart.setTime(activity.smsPeriodStart.getTime());
         activity.smsQueryEnd.setTime(activity.smsPeriodEnd.getTime());
 

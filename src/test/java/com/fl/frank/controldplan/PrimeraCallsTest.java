@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.provider.CallLog;
+import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -198,6 +199,33 @@ public class PrimeraCallsTest {
         activity.callDateErrorIcon.performClick();
         assertEquals(View.INVISIBLE, activity.callDateErrorText.getVisibility());
         assertEquals(activity.dateFormat.format(activity.callPeriodStart.getTime()), activity.startDateText.getText().toString());
+    }
+
+    /** Picks only the end date (today), taps OK and expects the one row of the cycle. */
+    private static void endOnlyPickShowsTheCycleRow(Primera activity, View endDate, int okIcon, int listId) {
+        pickDate(activity, endDate, daysAgo(0));
+        activity.findViewById(okIcon).performClick();
+        assertEquals(1, ((ListView) activity.findViewById(listId)).getAdapter().getCount());
+    }
+
+    @Test
+    public void endOnlyPickLoadsFromTheCycleStartOnOpeningAndAfterTheErrorReset() {
+        HostProvider.plan(1, 10, 5, "Todo");
+        HostProvider.call(B, CallLog.Calls.OUTGOING_TYPE, 30, now - 1000, null);
+        HostProvider.sms(B, Telephony.Sms.MESSAGE_TYPE_SENT, now - 1000, "ahora");
+        Primera activity = openCallsTab();
+        endOnlyPickShowsTheCycleRow(activity, activity.endDateText, R.id.ibokfechas, R.id.lvllamada);
+        pickDate(activity, activity.startDateText, daysAgo(-1));
+        activity.findViewById(R.id.ibokfechas).performClick();
+        activity.callDateErrorIcon.performClick();
+        endOnlyPickShowsTheCycleRow(activity, activity.endDateText, R.id.ibokfechas, R.id.lvllamada);
+
+        activity.tabHost.setCurrentTab(2);
+        endOnlyPickShowsTheCycleRow(activity, activity.smsEndDateText, R.id.ibokfechassms, R.id.lvsms);
+        pickDate(activity, activity.smsStartDateText, daysAgo(-1));
+        activity.findViewById(R.id.ibokfechassms).performClick();
+        activity.smsDateErrorIcon.performClick();
+        endOnlyPickShowsTheCycleRow(activity, activity.smsEndDateText, R.id.ibokfechassms, R.id.lvsms);
     }
 
     @Test
