@@ -47,7 +47,8 @@ List callItems = new ArrayList();
  */
 List prefixItems = new ArrayList();
 /**
- * Prefixes toggled on in the list, stored under "filtros" by saveSettings.
+ * Prefixes toggled on in the list, starting from the saved ones, stored under "filtros" by
+ * saveSettings.
  */
 private Set selectedFilters = new HashSet();
 List prefixes = new ArrayList();
@@ -102,6 +103,14 @@ private boolean configured = false;
         Integer tempMins = filtersPreferences.getInt("minutos",0);
         Integer tempExp = filtersPreferences.getInt("vencimiento",0);
         savedFilters = filtersPreferences.getStringSet("filtros",null);
+        // The saved prefixes, SIM and billing unit start the selection, so accepting new limits
+        // alone keeps them.
+        if (savedFilters != null) {
+            selectedFilters.addAll(savedFilters);
+        }
+        simSerial = filtersPreferences.getString("simserial", null);
+        billingOption = filtersPreferences.getInt("conteofact", 1);
+        billingSpinner.setSelection(billingOption - 1);
         Integer tempSms = filtersPreferences.getInt("sms",0);
         // getInt returns 0 for a missing key, so the fields are filled only when all three values
         // were saved before; a single zero leaves all three empty.
@@ -182,11 +191,13 @@ private boolean configured = false;
                             int type = cursor.getInt(typeColumn);
                             String phone_num = cursor.getString(phoneColumn);
                             String call_Number = cursor.getString(numberColumn);
+                            // Numbers shorter than four characters, such as emergency numbers,
+                            // have no prefix and are skipped.
                             if (sim.equals("Todo")) {
-                                if (type == CallLog.Calls.OUTGOING_TYPE)
+                                if (type == CallLog.Calls.OUTGOING_TYPE && call_Number.length() >= 4)
                                     callItems.add(0, new CallEntry(call_Number, R.drawable.ic_media_play));
                             } else if (sim.equals(phone_num)) {
-                                if (type == CallLog.Calls.OUTGOING_TYPE)
+                                if (type == CallLog.Calls.OUTGOING_TYPE && call_Number.length() >= 4)
                                     callItems.add(0, new CallEntry(call_Number, R.drawable.ic_media_play));
                             }
                         } while (cursor.moveToNext());
@@ -231,7 +242,7 @@ private boolean configured = false;
         editor.putInt("minutos", minuteLimit);
         editor.putInt("sms", smsLimit);
         // Android treats putString with a null value as removing the key, so with no SIM chip
-        // tapped "simserial" ends up absent.
+        // tapped and none saved "simserial" ends up absent.
         editor.putString("simserial", simSerial);
         editor.putStringSet("filtros", selectedFilters);
         editor.putBoolean("configurado", configured);
@@ -288,8 +299,8 @@ private boolean configured = false;
     public void groupCallsByPrefix(){
 
         // Reduces callItems to four-character prefixes. Every number needs at least four
-        // characters, since substring(0, 4) throws otherwise. With no calls loaded it only shows a
-        // toast.
+        // characters, since substring(0, 4) throws otherwise; loadCallsForSim skips shorter ones.
+        // With no calls loaded it only shows a toast.
         List<CallEntry> listCallsFull = callItems;
         List<String> listCallsCompact;
         List<String> listPrefix = new ArrayList();
@@ -420,7 +431,9 @@ private boolean configured = false;
                     expiryDays = Integer.parseInt(expiryField.getText().toString());
                     smsLimit = Integer.parseInt(smsField.getText().toString());
                 }catch (NumberFormatException e){
-
+                    // A value too large for an int fails the check below instead of leaving the
+                    // previous values to be saved.
+                    expiryDays = 0;
                 }
             }else{
                 Toast.makeText(this, R.string.msjvacio, Toast.LENGTH_SHORT).show();

@@ -58,11 +58,11 @@ class ConsumoCheckTask extends AsyncTask {
         loadPreferences();
 
         // This is float division, e.g. 5400 consumed against a total of 100 gives 90. A total of 0
-        // gives an extreme value rather than an exception.
+        // gives an extreme value rather than an exception, so the alert also needs a total.
         int percent = (int)((minutesConsumed/60) * 100 / minutesTotal);
         // Alerts only above 85, and only while consumer.started is false. The flag is set at once,
         // so later runs skip the alert.
-        if (percent > 85 && !consumer.started){
+        if (percent > 85 && minutesTotal > 0 && !consumer.started){
             consumer.started =true;
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(consumer.getApplicationContext())

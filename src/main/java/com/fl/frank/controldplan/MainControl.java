@@ -37,8 +37,9 @@ public class MainControl extends AppCompatActivity {
 
     /**
      * Request codes 1, 2 and 3 stand for call log, SMS and contacts and are matched in
-     * onRequestPermissionsResult. A missing permission is requested only when no rationale is due;
-     * a granted one is requested again.
+     * onRequestPermissionsResult. Only the first missing permission is requested, whether or not a
+     * rationale is due, since the platform holds one request at a time; onRequestPermissionsResult
+     * asks for the next one.
      */
     public void requestAllPermissions(){
 
@@ -47,32 +48,28 @@ public class MainControl extends AppCompatActivity {
                     Manifest.permission.READ_CALL_LOG)) {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CALL_LOG}, 1);
 
+            }else{
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CALL_LOG}, 1);
             }
 
-        }else{
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CALL_LOG}, 1);
-        }
-
-        if(ContextCompat.checkSelfPermission(MainControl.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED){
+        }else if(ContextCompat.checkSelfPermission(MainControl.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED){
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_SMS)) {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_SMS}, 2);
 
+            }else{
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_SMS}, 2);
             }
 
-        }else{
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_SMS}, 2);
-        }
-
-        if(ContextCompat.checkSelfPermission(MainControl.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
+        }else if(ContextCompat.checkSelfPermission(MainControl.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_CONTACTS)) {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CONTACTS}, 3);
 
+            }else{
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CONTACTS}, 3);
             }
 
-        }else{
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CONTACTS}, 3);
         }
 
         // Uses the values stored in onCreate; the requests above answer later through
@@ -164,32 +161,36 @@ public class MainControl extends AppCompatActivity {
             return;
         }
 
-        // Each request code also runs the checks of the higher ones.
+        // Each answer asks for one permission at most: a denied one again while a rationale is due
+        // (after "don't ask again" the platform denies at once, so asking again would loop),
+        // else the next missing one, SMS after the call log and contacts after SMS.
         if (requestCode == 1) {
 
             // Only grantResults[0] is read.
-            if (!(grantResults.length > 0) || !(grantResults[0] == PackageManager.PERMISSION_GRANTED)){
+            if ((!(grantResults.length > 0) || !(grantResults[0] == PackageManager.PERMISSION_GRANTED)) && shouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG)){
                 requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, requestCode);
+                return;
             }
         }
 
         if (requestCode == 1 || requestCode == 2) {
 
-            if (!(grantResults.length > 0) || !(grantResults[0] == PackageManager.PERMISSION_GRANTED)){
-                requestPermissions(new String[]{Manifest.permission.READ_SMS}, requestCode);
+            if (checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && (requestCode == 1 || shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS))){
+                requestPermissions(new String[]{Manifest.permission.READ_SMS}, 2);
+                return;
             }
         }
 
-        // A grant under any of the three codes shows the configure prompt; a denial requests
-        // READ_CONTACTS under the incoming code.
-        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The configure prompt shows once all three are granted; otherwise a missing READ_CONTACTS
+        // is requested under code 3.
+        if(checkSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             configuredLabel.setVisibility(View.VISIBLE);
             permissionsIcon.setVisibility(View.INVISIBLE);
             configureIcon.setVisibility(View.VISIBLE);
             detailsLabel.setText(R.string.ayudamensaje);
             configureIcon.setOnClickListener(new MainConfigLinkListener(this));
-        }else{
-            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},requestCode);
+        }else if(checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && (requestCode != 3 || shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS))){
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 3);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.fl.frank.controldplan;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.IBinder;
 
 /**
@@ -23,8 +24,8 @@ public class MyPorcientoConsumo extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // One task per service instance, cancelled in onDestroy; each start command calls execute
-        // on that same instance.
+        // The task for the first start command, cancelled in onDestroy; a task executes only once,
+        // so onStartCommand makes a new one for each later command.
         comprobador = new ConsumoCheckTask(this);
     }
 
@@ -36,6 +37,9 @@ public class MyPorcientoConsumo extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (comprobador.getStatus() != AsyncTask.Status.PENDING) {
+            comprobador = new ConsumoCheckTask(this);
+        }
         comprobador.execute();
         return super.onStartCommand(intent, flags, startId);
     }

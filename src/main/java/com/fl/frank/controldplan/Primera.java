@@ -154,6 +154,7 @@ public class Primera extends AppCompatActivity implements
             callGroupedList.clear();
             callEntries.clear();
             callCount = 0;
+            callDateError = false;
             callDateErrorText.setVisibility(View.INVISIBLE);
             callDateErrorIcon.setVisibility(View.INVISIBLE);
             Calendar s = Calendar.getInstance(), e = Calendar.getInstance();
@@ -327,13 +328,14 @@ public class Primera extends AppCompatActivity implements
             if (cur != null && cur.moveToFirst()) {
                 do {
                     String id = cur.getString(0), name = cur.getString(1);
-                    if (name.equals(contactName)) {
+                    if (name != null && name.equals(contactName)) {
                         try {
                             Uri contactLookupUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
                             InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),
                                     contactLookupUri);
                             if (photoStream != null) {
                                 contactPhoto = BitmapFactory.decodeStream(photoStream);
+                                photoStream.close();
                             } else {
                                 contactPhoto = BitmapFactory.decodeResource(getResources(),
                                         R.drawable.ic_perm_identity_grey600_48dp);
@@ -631,6 +633,7 @@ public class Primera extends AppCompatActivity implements
             smsGroupedList.clear();
             smsCount = 0;
             smsOverage = 0;
+            smsDateError = false;
             smsDateErrorText.setVisibility(View.INVISIBLE);
             smsDateErrorIcon.setVisibility(View.INVISIBLE);
             Calendar s = Calendar.getInstance(), e = Calendar.getInstance();
@@ -1193,10 +1196,10 @@ public class Primera extends AppCompatActivity implements
 
 
         smsSummaryLayout = (LinearLayout) findViewById(R.id.llresumensms);
-        // Without a billing day, minute allowance and SIM serial, the settings activity is
-        // started. In that case none of the listeners, date texts or initial loads below are set
-        // up.
-        if (billingDay == 0 || minuteAllowance == 0 || simSerial == null)
+        // Without a billing day, minute allowance, SMS allowance and SIM serial, the settings
+        // activity is started. In that case none of the listeners, date texts or initial loads
+        // below are set up.
+        if (billingDay == 0 || minuteAllowance == 0 || smsAllowance == 0 || simSerial == null)
         {
             startActivity(new Intent(this, ConfigTab.class));
         }
@@ -1479,6 +1482,10 @@ public class Primera extends AppCompatActivity implements
                 handled = super.onKeyDown(keyCode, event);
             }
         }
+        else
+        {
+            handled = super.onKeyDown(keyCode, event);
+        }
         return handled;
     }
     @Override
@@ -1648,9 +1655,9 @@ public class Primera extends AppCompatActivity implements
     public List buildPeriodList()
     {
         // Returns twelve monthly periods, newest first. They run from callPeriodStart's month back
-        // to January of this year, then from December of last year back through the remaining
-        // months. With callPeriodStart in March, that is March, February, January, then December
-        // down to April of the previous year.
+        // to January of its year, then from December of the year before back through the
+        // remaining months. With callPeriodStart in March, that is March, February, January, then
+        // December down to April of the previous year.
         List periods = new ArrayList();
         int month = callPeriodStart.get(Calendar.MONTH);
         // R counts the current-year entries; it also hides the generated resource class inside
@@ -1661,11 +1668,11 @@ public class Primera extends AppCompatActivity implements
         {
             Calendar start = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
-            // The year comes from the current date, not from callPeriodStart. The end rolls into
-            // the next month through lenient Calendar, and a billingDay - 1 of 0 means the
-            // previous month's last day.
-            start.set(start.get(Calendar.YEAR), month, billingDay, 0, 0);
-            end.set(end.get(Calendar.YEAR), month + 1, billingDay - 1, 23, 59);
+            // The year comes from callPeriodStart, which lies in the year before in January before
+            // the billing day. The end rolls into the next month through lenient Calendar, and a
+            // billingDay - 1 of 0 means the previous month's last day.
+            start.set(callPeriodStart.get(Calendar.YEAR), month, billingDay, 0, 0);
+            end.set(callPeriodStart.get(Calendar.YEAR), month + 1, billingDay - 1, 23, 59);
             periods.add(new PeriodItem(monthName(month) + " " + start.get(Calendar.YEAR), start.getTime(), end.getTime()));
             month--;
             R++;
@@ -1676,8 +1683,8 @@ public class Primera extends AppCompatActivity implements
             {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
-                start.set(start.get(Calendar.YEAR) -1, k, billingDay, 0, 0);
-                end.set(end.get(Calendar.YEAR) - 1, k + 1, billingDay - 1, 23, 59);
+                start.set(callPeriodStart.get(Calendar.YEAR) -1, k, billingDay, 0, 0);
+                end.set(callPeriodStart.get(Calendar.YEAR) - 1, k + 1, billingDay - 1, 23, 59);
                 periods.add(new PeriodItem(monthName(k) + " " + start.get(Calendar.YEAR), start.getTime(), end.getTime()));
             }
         }

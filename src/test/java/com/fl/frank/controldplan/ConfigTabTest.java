@@ -81,6 +81,7 @@ public class ConfigTabTest {
 
     @Test
     public void simChipListsDistinctPrefixesOfItsOutgoingCalls() {
+        HostProvider.call("911", CallLog.Calls.OUTGOING_TYPE, 60, now, "s1");
         ConfigTab activity = Robolectric.setupActivity(ConfigTab.class);
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.llsims)).getChildCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.spfacuracion).getVisibility());
@@ -140,11 +141,22 @@ public class ConfigTabTest {
 
     @Test
     public void savedPlanPrefillsFieldsAndMenuShowsHelpAndGoesBack() {
-        HostProvider.plan(10, 200, 30, "s1");
+        HostProvider.plan(10, 200, 30, "s1", "0414");
+        SharedPreferences saved = HostProvider.app().getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
+        saved.edit().putInt("conteofact", 2).commit();
         ConfigTab activity = Robolectric.setupActivity(ConfigTab.class);
         assertEquals("10", ((EditText) activity.findViewById(R.id.etCTvencimiento)).getText().toString());
         assertEquals("200", ((EditText) activity.findViewById(R.id.etCTminutos)).getText().toString());
         assertEquals("30", ((EditText) activity.findViewById(R.id.etCTsms)).getText().toString());
+
+        // Accepting new limits alone keeps the saved prefixes, SIM and billing unit.
+        fill(activity, "10", "300", "30");
+        shadowOf(activity).clickMenuItem(R.id.aceptar);
+        assertEquals(300, saved.getInt("minutos", 0));
+        assertEquals(Collections.singleton("0414"), saved.getStringSet("filtros", null));
+        assertEquals("s1", saved.getString("simserial", null));
+        assertEquals(2, saved.getInt("conteofact", 0));
+        shadowOf(activity).getNextStartedActivity();
 
         assertEquals(3, ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().size());
         shadowOf(activity).clickMenuItem(R.id.ayudaconfigtab);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsumoAlertTest {
@@ -33,8 +34,10 @@ public class ConsumoAlertTest {
         new AutoArranque().onReceive(HostProvider.app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(HostProvider.app()).getNextStartedService();
         assertEquals(MyPorcientoConsumo.class.getName(), started.getComponent().getClassName());
-        MyPorcientoConsumo service = Robolectric.buildService(MyPorcientoConsumo.class, started).create().startCommand(0, 1).get();
-        service.comprobador.get();
+        ServiceController<MyPorcientoConsumo> service = Robolectric.buildService(MyPorcientoConsumo.class, started).create().startCommand(0, 1);
+        service.get().comprobador.get();
+        // A second start command on the same service runs the check again.
+        service.startCommand(0, 2).get().comprobador.get();
         return (NotificationManager) HostProvider.app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

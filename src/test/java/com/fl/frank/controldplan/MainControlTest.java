@@ -2,9 +2,11 @@ package com.fl.frank.controldplan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainControlTest {
+
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
+            RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     private static String text(MainControl activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -41,17 +47,53 @@ public class MainControlTest {
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
     }
 
+    /** Checks the pending request, then answers it as the system does after the user's choice. */
+    private static void answer(MainControl activity, String permission, int requestCode, boolean grant) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        assertEquals(permission, request.intent.getStringArrayExtra(NAMES)[0]);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(NAMES, new String[]{permission}).putExtra(RESULTS, new int[]{grant
+                        ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+    }
+
     @Test
-    public void grantShowsConfigurePromptThatOpensConfigTab() {
+    public void permissionsAreAskedOneAtATimeAndThePromptWaitsForAllThree() {
         MainControl activity = Robolectric.setupActivity(MainControl.class);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CALL_LOG},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.findViewById(R.id.ivpermisos).performClick();
+        assertEquals(Manifest.permission.READ_CALL_LOG, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        answer(activity, Manifest.permission.READ_CALL_LOG, 1, true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivpermisos).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tvbienvenidoconfiguracion).getVisibility());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
+        answer(activity, Manifest.permission.READ_SMS, 2, false);
+        answer(activity, Manifest.permission.READ_SMS, 2, true);
+        answer(activity, Manifest.permission.READ_CONTACTS, 3, true);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ivpermisos).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvbienvenidoconfiguracion).getVisibility());
         activity.findViewById(R.id.ivconfigura).performClick();
         assertEquals(ConfigTab.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tapAsksForTheMissingPermissionAndAPermanentDenialIsNotAskedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_CONTACTS);
+        MainControl activity = Robolectric.setupActivity(MainControl.class);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
+        activity.findViewById(R.id.ivpermisos).performClick();
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, false);
+        answer(activity, Manifest.permission.READ_SMS, 2, false);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivpermisos).getVisibility());
     }
 
     @Test

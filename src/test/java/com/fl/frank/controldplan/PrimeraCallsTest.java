@@ -174,6 +174,11 @@ public class PrimeraCallsTest {
         Primera unconfigured = Robolectric.setupActivity(Primera.class);
         assertEquals(ConfigTab.class.getName(),
                 shadowOf(unconfigured).getNextStartedActivity().getComponent().getClassName());
+
+        HostProvider.plan(1, 10, 0, "Todo");
+        Primera noSms = Robolectric.setupActivity(Primera.class);
+        assertEquals(ConfigTab.class.getName(),
+                shadowOf(noSms).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -255,6 +260,13 @@ public class PrimeraCallsTest {
         activity.findViewById(R.id.ivatrasnohayllamadas).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(B, row(list, 0).getNumber());
+
+        // In January before the billing day, the cycle starts in December of the year before.
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        activity.callPeriodStart.set(lastYear, Calendar.DECEMBER, 1);
+        activity.findViewById(R.id.iborigfechas).performClick();
+        assertEquals(activity.monthName(Calendar.DECEMBER) + " " + lastYear,
+                ((PeriodItem) periodList(activity).getAdapter().getItem(0)).getLabel());
     }
 
     @Test
@@ -314,5 +326,11 @@ public class PrimeraCallsTest {
         activity.callCenterImage.performClick();
         assertFalse(activity.callDetailMode);
         assertEquals(B, row(list, 1).getNumber());
+
+        // On the summary tab Back leaves the screen.
+        activity.tabHost.setCurrentTab(0);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -79,6 +79,9 @@ public class PrimeraSmsTest {
     @Test
     public void tapNarrowsToTheAddressAndSecondTapShowsTheMessage() {
         HostProvider.plan(1, 10, 5, "Todo");
+        ContentValues nameless = new ContentValues();
+        nameless.putNull("display_name");
+        HostProvider.app().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, nameless);
         ContentValues phone = new ContentValues();
         phone.put("data1", A);
         phone.put("display_name", "Ana");
