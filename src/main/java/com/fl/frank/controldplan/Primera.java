@@ -1245,8 +1245,8 @@ public class Primera extends AppCompatActivity implements
             startDateText.setOnClickListener(new StartDateClickListener(this));
             endDateText.setOnClickListener(new EndDateClickListener(this));
 
-            smsStartDateText.setOnClickListener(new CallStartDateClickListener(this));
-            smsEndDateText.setOnClickListener(new CallEndDateClickListener(this));
+            smsStartDateText.setOnClickListener(new SmsStartDateClickListener(this));
+            smsEndDateText.setOnClickListener(new SmsEndDateClickListener(this));
 
             callListView.setOnItemClickListener(this);
             smsListView.setOnItemClickListener(this);

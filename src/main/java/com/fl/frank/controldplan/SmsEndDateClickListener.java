@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.fl.frank.controldplan.fragments.DatePickerDialogFragment;
 
-class CallEndDateClickListener implements View.OnClickListener {
+class SmsEndDateClickListener implements View.OnClickListener {
     final Primera activity;
 
-    CallEndDateClickListener(Primera activity) {
+    SmsEndDateClickListener(Primera activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
 
-        // Sets the SMS pair, not the call pair: pickingEndSms becomes 1 and pickingStartSms 0.
+        // Mirror of the start listener: pickingEndSms becomes 1 and pickingStartSms 0.
         activity.pickingStartSms =0;
         activity.pickingEndSms = 1;
         new DatePickerDialogFragment().show(activity.fragmentManager, "DatePickerFragment");

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.fl.frank.controldplan.fragments.DatePickerDialogFragment;
 
-class CallStartDateClickListener implements View.OnClickListener {
+class SmsStartDateClickListener implements View.OnClickListener {
     final Primera activity;
 
-    CallStartDateClickListener(Primera activity) {
+    SmsStartDateClickListener(Primera activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
 
-        // Sets the SMS pair, not the call pair: pickingStartSms becomes 1 and pickingEndSms 0.
+        // Sets pickingStartSms and clears pickingEndSms, so exactly one of the pair is 1.
         activity.pickingStartSms =1;
         activity.pickingEndSms = 0;
         new DatePickerDialogFragment().show(activity.fragmentManager, "DatePickerFragment");
