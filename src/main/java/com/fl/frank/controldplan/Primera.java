@@ -1242,8 +1242,8 @@ public class Primera extends AppCompatActivity implements
             smsStartDateText.setText(dateFormat.format(smsPeriodStart.getTime()));
             smsEndDateText.setText(dateFormat.format(smsPeriodEnd.getTime()));
 
-            startDateText.setOnClickListener(new StartDateClickListener(this));
-            endDateText.setOnClickListener(new EndDateClickListener(this));
+            startDateText.setOnClickListener(new CallStartDateClickListener(this));
+            endDateText.setOnClickListener(new CallEndDateClickListener(this));
 
             smsStartDateText.setOnClickListener(new SmsStartDateClickListener(this));
             smsEndDateText.setOnClickListener(new SmsEndDateClickListener(this));

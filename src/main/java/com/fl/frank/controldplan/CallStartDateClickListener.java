@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.fl.frank.controldplan.fragments.DatePickerDialogFragment;
 
-class EndDateClickListener implements View.OnClickListener {
+class CallStartDateClickListener implements View.OnClickListener {
     final Primera activity;
 
-    EndDateClickListener(Primera activity) {
+    CallStartDateClickListener(Primera activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
 
-        // Mirror of the start listener: pickingEndCall becomes 1 and pickingStartCall 0.
-        activity.pickingEndCall =1;
-        activity.pickingStartCall = 0;
+        // Sets pickingStartCall and clears pickingEndCall, so exactly one of the pair is 1.
+        activity.pickingStartCall =1;
+        activity.pickingEndCall = 0;
         new DatePickerDialogFragment().show(activity.fragmentManager, "DatePickerFragment");
     }
 }
