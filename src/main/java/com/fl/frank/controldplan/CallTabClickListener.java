@@ -11,7 +11,7 @@ class CallTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Switches to tab index 2, while SmsTabClickListener uses index 1.
-        activity.tabHost.setCurrentTab(2);
+        // Switches to the calls tab, index 1 in the order of the tabs added in onCreate.
+        activity.tabHost.setCurrentTab(1);
     }
 }

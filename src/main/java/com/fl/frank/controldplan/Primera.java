@@ -1205,8 +1205,8 @@ public class Primera extends AppCompatActivity implements
         }
         else
         {
-            callSummaryLayout.setOnClickListener(new SmsTabClickListener(this));
-            smsSummaryLayout.setOnClickListener(new CallTabClickListener(this));
+            callSummaryLayout.setOnClickListener(new CallTabClickListener(this));
+            smsSummaryLayout.setOnClickListener(new SmsTabClickListener(this));
             callOkIcon = (ImageView) findViewById(R.id.ibokfechas);
             smsOkIcon = (ImageView) findViewById(R.id.ibokfechassms);
             callOrigIcon = (ImageView) findViewById(R.id.iborigfechas);

@@ -11,7 +11,7 @@ class SmsTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Switches to tab index 1, counted from zero in TabHost order.
-        activity.tabHost.setCurrentTab(1);
+        // Switches to the SMS tab, index 2 in the order of the tabs added in onCreate.
+        activity.tabHost.setCurrentTab(2);
     }
 }
