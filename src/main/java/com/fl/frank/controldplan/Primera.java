@@ -1211,8 +1211,8 @@ public class Primera extends AppCompatActivity implements
             smsOkIcon = (ImageView) findViewById(R.id.ibokfechassms);
             callOrigIcon = (ImageView) findViewById(R.id.iborigfechas);
             smsOrigIcon = (ImageView) findViewById(R.id.iborigfechassms);
-            callOrigIcon.setOnClickListener(new DateRangeResetListener(this));
-            smsOrigIcon.setOnClickListener(new SecondDateRangeResetListener(this));
+            callOrigIcon.setOnClickListener(new CallOriginalDatesListener(this));
+            smsOrigIcon.setOnClickListener(new SmsOriginalDatesListener(this));
             callOkIcon.setOnClickListener(new PeriodCallApplyListener(this));
             smsOkIcon.setOnClickListener(new PeriodSmsApplyListener(this));
 
@@ -1256,10 +1256,10 @@ public class Primera extends AppCompatActivity implements
             smsCenterImage.setVisibility(View.INVISIBLE);
             callCenterImage.setOnClickListener(new CallPeriodClickListener(this));
             callCenterImage.setVisibility(View.INVISIBLE);
-            callEmptyIcon.setOnClickListener(new DateRangeResetListener2(this));
-            smsEmptyIcon.setOnClickListener(new SmsFilterResetListener(this));
-            callDateErrorIcon.setOnClickListener(new DateRangeResetAltListener(this));
-            smsDateErrorIcon.setOnClickListener(new CallFilterResetListener(this));
+            callEmptyIcon.setOnClickListener(new CallEmptyListResetListener(this));
+            smsEmptyIcon.setOnClickListener(new SmsEmptyListResetListener(this));
+            callDateErrorIcon.setOnClickListener(new CallDateErrorResetListener(this));
+            smsDateErrorIcon.setOnClickListener(new SmsDateErrorResetListener(this));
 
             // The loads run last, after every view they write to has been bound.
             reloadCalls(callPeriodStart.getTime().getTime(), callPeriodEnd.getTime().getTime());

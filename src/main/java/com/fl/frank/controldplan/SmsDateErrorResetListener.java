@@ -2,10 +2,10 @@ package com.fl.frank.controldplan;
 
 import android.view.View;
 
-class CallFilterResetListener implements View.OnClickListener {
+class SmsDateErrorResetListener implements View.OnClickListener {
     final Primera activity;
 
-    CallFilterResetListener(Primera activity) {
+    SmsDateErrorResetListener(Primera activity) {
         this.activity = activity;
     }
 

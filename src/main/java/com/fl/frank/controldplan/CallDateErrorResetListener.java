@@ -2,10 +2,10 @@ package com.fl.frank.controldplan;
 
 import android.view.View;
 
-class DateRangeResetListener2 implements View.OnClickListener {
+class CallDateErrorResetListener implements View.OnClickListener {
     final Primera activity;
 
-    DateRangeResetListener2(Primera activity) {
+    CallDateErrorResetListener(Primera activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.fl.frank.controldplan;
 
 import android.view.View;
 
-class DateRangeResetAltListener implements View.OnClickListener {
+class CallEmptyListResetListener implements View.OnClickListener {
     final Primera activity;
 
-    DateRangeResetAltListener(Primera activity) {
+    CallEmptyListResetListener(Primera activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.fl.frank.controldplan.dialogs.SimpleListDialogFragment;
  * Returns the call view to the full period: clears detail mode and the date error, shows the
  * period dates and reloads calls for that span.
  */
-class DateRangeResetListener implements View.OnClickListener {
+class CallOriginalDatesListener implements View.OnClickListener {
     final Primera primeraActiv;
 
-    DateRangeResetListener(Primera primera) {
+    CallOriginalDatesListener(Primera primera) {
         primeraActiv = primera;
     }
 

@@ -2,10 +2,10 @@ package com.fl.frank.controldplan;
 
 import android.view.View;
 
-class SmsFilterResetListener implements View.OnClickListener {
+class SmsEmptyListResetListener implements View.OnClickListener {
     final Primera activity;
 
-    SmsFilterResetListener(Primera activity) {
+    SmsEmptyListResetListener(Primera activity) {
         this.activity = activity;
     }
 

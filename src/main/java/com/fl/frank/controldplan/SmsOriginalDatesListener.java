@@ -8,10 +8,10 @@ import com.fl.frank.controldplan.dialogs.SimpleListDialogFragment;
  * Returns the SMS view to the full period: clears detail mode and the date error, shows the period
  * dates and reloads messages for that span.
  */
-class SecondDateRangeResetListener implements View.OnClickListener {
+class SmsOriginalDatesListener implements View.OnClickListener {
     final Primera primeraActiv;
 
-    SecondDateRangeResetListener(Primera primera) {
+    SmsOriginalDatesListener(Primera primera) {
         primeraActiv = primera;
     }
 
