@@ -1373,7 +1373,7 @@ public class Primera extends AppCompatActivity implements
                         ).setTitle(getString(R.string.detallesllamada))
                         .setIcon(roundCallAvatar).setCancelable(false)
                         .setNegativeButton(R.string.eliminar, new ShowSimpleDialogListener(this, callDate))
-                        .setPositiveButton(R.string.aceptar, new CancelDialogListener(this));
+                        .setPositiveButton(R.string.aceptar, new CallDetailsCancelListener(this));
                 dialogBuilder.create().show();
             }
         } else if (currentTab == 2) {
@@ -1404,7 +1404,7 @@ public class Primera extends AppCompatActivity implements
                                 "\n" + getString(R.string.cuerpo) + ": " + body)
                         ).setTitle(getString(R.string.detallessms))
                         .setIcon(roundCallAvatar).setCancelable(false)
-                        .setPositiveButton(R.string.aceptar, new CancelDialogAltListener(this));
+                        .setPositiveButton(R.string.aceptar, new SmsDetailsCancelListener(this));
                 dialogBuilder1.create().show();
             }
         }
@@ -1508,7 +1508,7 @@ public class Primera extends AppCompatActivity implements
         if (id == R.id.ayuda) {
             AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this);
             dialogBuilder2.setMessage(R.string.ayudamensaje).setCancelable(false)
-                    .setPositiveButton(R.string.aceptar, new CancelDialogSecondListener(this));
+                    .setPositiveButton(R.string.aceptar, new HelpCancelListener(this));
             dialogBuilder2.create().show();
         }
 
@@ -1526,7 +1526,7 @@ public class Primera extends AppCompatActivity implements
         if (id == R.id.sobreapp) {
             AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(this);
             dialogBuilder3.setMessage(R.string.sobreapp).setTitle(getString(R.string.app_name) + " v1.0")
-                    .setCancelable(false).setPositiveButton(R.string.aceptar, new PrimeraCancelListener(this));
+                    .setCancelable(false).setPositiveButton(R.string.aceptar, new AboutCancelListener(this));
             dialogBuilder3.create().show();
         }
 

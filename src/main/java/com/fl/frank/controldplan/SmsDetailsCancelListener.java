@@ -2,10 +2,10 @@ package com.fl.frank.controldplan;
 
 import android.content.DialogInterface;
 
-class CancelDialogSecondListener implements DialogInterface.OnClickListener {
+class SmsDetailsCancelListener implements DialogInterface.OnClickListener {
     final Primera activity;
 
-    CancelDialogSecondListener(Primera activity) {
+    SmsDetailsCancelListener(Primera activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only cancels the dialog; nothing in Primera changes.
  */
-class PrimeraCancelListener implements DialogInterface.OnClickListener {
+class AboutCancelListener implements DialogInterface.OnClickListener {
     final Primera primeraActiv;
 
-    PrimeraCancelListener(Primera primera) {
+    AboutCancelListener(Primera primera) {
         primeraActiv = primera;
     }
 

@@ -2,16 +2,17 @@ package com.fl.frank.controldplan;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener implements DialogInterface.OnClickListener {
+class HelpCancelListener implements DialogInterface.OnClickListener {
     final Primera activity;
 
-    CancelDialogListener(Primera activity) {
+    HelpCancelListener(Primera activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Cancelling, rather than dismissing, also fires the dialog's OnCancelListener.
+        // Cancelling, rather than dismissing, also fires the dialog's OnCancelListener if one is
+        // set.
         dialogInterface.cancel();
     }
 }
