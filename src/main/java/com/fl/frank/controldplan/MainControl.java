@@ -86,7 +86,7 @@ public class MainControl extends AppCompatActivity {
         detailsLabel.setText(R.string.ayudamensaje);
         permissionsIcon.setVisibility(View.INVISIBLE);
         configureIcon.setVisibility(View.VISIBLE);
-        configureIcon.setOnClickListener(new MainConfigMenuListener(this));
+        configureIcon.setOnClickListener(new MainConfigPromptListener(this));
     }
 
 
@@ -137,7 +137,7 @@ public class MainControl extends AppCompatActivity {
             if (smsPermission != PackageManager.PERMISSION_GRANTED || callLogPermission != PackageManager.PERMISSION_GRANTED || contactsPermission != PackageManager.PERMISSION_GRANTED) {
                 permissionsIcon.setVisibility(View.VISIBLE);
                 configureIcon.setVisibility(View.INVISIBLE);
-                permissionsIcon.setOnClickListener(new MainRefreshClickListener(this));
+                permissionsIcon.setOnClickListener(new MainPermissionsClickListener(this));
             }else{
                 configureIcon.setVisibility(View.VISIBLE);
                 permissionsIcon.setVisibility(View.INVISIBLE);
@@ -188,7 +188,7 @@ public class MainControl extends AppCompatActivity {
             permissionsIcon.setVisibility(View.INVISIBLE);
             configureIcon.setVisibility(View.VISIBLE);
             detailsLabel.setText(R.string.ayudamensaje);
-            configureIcon.setOnClickListener(new MainConfigLinkListener(this));
+            configureIcon.setOnClickListener(new MainConfigGrantedListener(this));
         }else if(checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && (requestCode != 3 || shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS))){
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 3);
         }

@@ -2,17 +2,17 @@ package com.fl.frank.controldplan;
 
 import android.view.View;
 
-class MainRefreshClickListener implements View.OnClickListener {
+class MainPermissionsClickListener implements View.OnClickListener {
     final MainControl activity;
 
-    MainRefreshClickListener(MainControl activity) {
+    MainPermissionsClickListener(MainControl activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
 
-        // Refresh is handled by calling requestAllPermissions; nothing is reloaded here.
+        // Asks for the first missing permission; the answers ask for the rest.
         activity.requestAllPermissions();
 
     }

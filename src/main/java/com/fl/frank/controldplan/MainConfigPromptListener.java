@@ -3,10 +3,10 @@ package com.fl.frank.controldplan;
 import android.content.Intent;
 import android.view.View;
 
-class MainConfigLinkListener implements View.OnClickListener {
+class MainConfigPromptListener implements View.OnClickListener {
     final MainControl activity;
 
-    MainConfigLinkListener(MainControl activity) {
+    MainConfigPromptListener(MainControl activity) {
         this.activity = activity;
     }
 

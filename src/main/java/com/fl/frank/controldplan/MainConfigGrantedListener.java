@@ -3,10 +3,10 @@ package com.fl.frank.controldplan;
 import android.content.Intent;
 import android.view.View;
 
-class MainConfigMenuListener implements View.OnClickListener {
+class MainConfigGrantedListener implements View.OnClickListener {
     final MainControl activity;
 
-    MainConfigMenuListener(MainControl activity) {
+    MainConfigGrantedListener(MainControl activity) {
         this.activity = activity;
     }
 
