@@ -149,7 +149,7 @@ private boolean configured = false;
                 simView.setBackground(getDrawable(R.drawable.simcard));
                 simView.setTextSize(15.0f);
                 simView.setPaddingRelative(20,20,20,20);
-                simView.setOnClickListener(new ConfigFilterClickListener(this,sim));
+                simView.setOnClickListener(new ConfigSimClickListener(this,sim));
                 simLayout.addView(simView);
             }
         }

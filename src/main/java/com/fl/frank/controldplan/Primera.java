@@ -403,7 +403,7 @@ public class Primera extends AppCompatActivity implements
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
-        AdClosedListener listener = new AdClosedListener(this);
+        AdLoadedListener listener = new AdLoadedListener(this);
         interstitialAd.setAdListener(listener);
 
         return interstitialAd;

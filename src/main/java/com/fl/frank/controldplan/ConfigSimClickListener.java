@@ -2,13 +2,13 @@ package com.fl.frank.controldplan;
 
 import android.view.View;
 
-class ConfigFilterClickListener implements View.OnClickListener {
+class ConfigSimClickListener implements View.OnClickListener {
     final ConfigTab tab;
-    final String filter;
+    final String sim;
 
-    ConfigFilterClickListener(ConfigTab tab, String simSerial) {
+    ConfigSimClickListener(ConfigTab tab, String simSerial) {
         this.tab = tab;
-        this.filter = simSerial;
+        this.sim = simSerial;
     }
 
     @Override
@@ -23,9 +23,9 @@ class ConfigFilterClickListener implements View.OnClickListener {
         tab.prefixItems.clear();
         tab.prefixes.clear();
 
-        tab.simSerial = filter;
+        tab.simSerial = sim;
 
-        tab.loadCallsForSim(filter);
+        tab.loadCallsForSim(sim);
         tab.groupCallsByPrefix();
         tab.filterList.setAdapter(new FilterAdapter(tab, tab.prefixItems));
 

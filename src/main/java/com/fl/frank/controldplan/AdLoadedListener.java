@@ -3,12 +3,13 @@ package com.fl.frank.controldplan;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Forwards the AdListener callback a() to Primera.showInterstitial.
+ * Forwards the AdListener callback a(), made once the interstitial has loaded, to
+ * Primera.showInterstitial.
  */
-class AdClosedListener extends AdListener {
+class AdLoadedListener extends AdListener {
     final Primera primeraActiv;
 
-    AdClosedListener(Primera primera) {
+    AdLoadedListener(Primera primera) {
         primeraActiv = primera;
     }
 
