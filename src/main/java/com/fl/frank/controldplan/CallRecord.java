@@ -21,10 +21,10 @@ public class CallRecord {
 
     }
 
-    public CallRecord(String name, String number, Bitmap imageId, float seconds, String date, String label, int type, long timestamp) {
+    public CallRecord(String name, String number, Bitmap image, float seconds, String date, String label, int type, long timestamp) {
         this.name = name;
         this.number = number;
-        this.image = imageId;
+        this.image = image;
         this.seconds = seconds;
         this.date = date;
         this.label = label;

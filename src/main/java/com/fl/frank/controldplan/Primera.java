@@ -73,7 +73,7 @@ public class Primera extends AppCompatActivity implements
      */
     private List callEntries = new ArrayList();
 
-    private String selectedCallNumber, selectedSmsNumber, selectedSmsContact, selectedContactNumber,
+    private String selectedCallNumber, selectedSmsNumber, selectedSmsBody, selectedCallDate,
             lastCallNumber, savedLastCallNumber, lastCallDate;
     /**
      * Records how the current range was chosen. "periodocall"/"periodosms" come from the period
@@ -820,20 +820,16 @@ public class Primera extends AppCompatActivity implements
     public void showSmsDetails(String number)
     {
         smsFilteredList.clear();
-        Bitmap contactPhoto = null; String number1;
-        // This local R hides the generated resource class for the rest of the method, so resource
-        // ids cannot be written as R.x here.
-        int R = 0;
+        Bitmap contactPhoto = null; String messageNumber;
         String title = "";
 
         for (Object item : smsList) {
             SmsMessage smsMessage = (SmsMessage)item;
-            number1 = smsMessage.getNumber();
+            messageNumber = smsMessage.getNumber();
 
-            if (number1.equals(number)) {
+            if (messageNumber.equals(number)) {
                 smsFilteredList.add(smsMessage);
                 contactPhoto = smsMessage.getImage();
-                R++;
                 title = smsMessage.getName();
             }
         }
@@ -859,22 +855,20 @@ public class Primera extends AppCompatActivity implements
     public void showCallDetails(String number)
     {
         callFilteredList.clear();
-        Bitmap contactPhoto = null; String number1;
+        Bitmap contactPhoto = null; String callNumber;
         float totalDuration = 0;
-        // This local R hides the generated resource class for the rest of the method, so resource
-        // ids cannot be written as R.x here.
-        int R = 0;
+        int matchCount = 0;
         String title = "";
 
-        for (Object anAu_callEntries : callEntries) {
-            CallRecord callEntry = (CallRecord) anAu_callEntries;
-            number1 = callEntry.getNumber();
+        for (Object item : callEntries) {
+            CallRecord callEntry = (CallRecord) item;
+            callNumber = callEntry.getNumber();
 
-            if (number1.equals(number)) {
+            if (callNumber.equals(number)) {
                 callFilteredList.add(callEntry);
                 contactPhoto = callEntry.getImage();
                 totalDuration += callEntry.getDuration();
-                R++;
+                matchCount++;
                 title = callEntry.getName();
             }
         }
@@ -886,7 +880,7 @@ public class Primera extends AppCompatActivity implements
         callContactImage.setImageDrawable(roundCallAvatar);
         title = title != null ? title : number;
         callContactNameText.setText(title);
-        callCountText.setText(String.valueOf(R));
+        callCountText.setText(String.valueOf(matchCount));
         callUsedText.setText(formatDuration(totalDuration));
         callCenterImage.setVisibility(View.VISIBLE);
         callListView.setAdapter(new CallAdapter(this, callFilteredList));
@@ -909,17 +903,15 @@ public class Primera extends AppCompatActivity implements
      */
     public void groupSmsByContact()
     {
-        List list = smsList;
         List<String> aux_numbers = new ArrayList<>(), groupedNumbers = new ArrayList<>();
-        Iterator iterator = list.iterator();
+        Iterator iterator = smsList.iterator();
 
-        String[] contactNames, mensajeria, fechas, asuntos, cuerpos, numbers;
+        String[] contactNames, fechas, asuntos, cuerpos, numbers;
         contactNames = new String[smsList.size()];
         numbers = new String[smsList.size()];
         fechas = new String[smsList.size()];
         asuntos = new String[smsList.size()];
         cuerpos = new String[smsList.size()];
-        mensajeria = new String[smsList.size()];
 
 
         Bitmap[] smsImages = new Bitmap[smsList.size()];
@@ -933,7 +925,7 @@ public class Primera extends AppCompatActivity implements
             contactNames[i] = smsMessage.getName();
             fechas[i] = smsMessage.getDate();
             asuntos[i] = smsMessage.getSubject();
-            mensajeria[i] = smsMessage.getSender();
+            cuerpos[i] = smsMessage.getBody();
             smsImages[i] = smsMessage.getImage();
             i++;
         }
@@ -948,23 +940,23 @@ public class Primera extends AppCompatActivity implements
                 {
                     flag = false;
                     groupedNumbers.add(aux_numbers.get(a));
-                    smsGroupedList.add(new SmsMessage(contactNames[a], mensajeria[a], smsImages[a], asuntos[a], fechas[a], numbers[a]));
+                    smsGroupedList.add(new SmsMessage(contactNames[a], cuerpos[a], smsImages[a], asuntos[a], fechas[a], numbers[a]));
                 }
                 if(aux_numbers.size() == 1 && !groupedNumbers.contains(aux_numbers.get(a)))
                 {
                     groupedNumbers.add(aux_numbers.get(a));
-                    smsGroupedList.add(new SmsMessage(contactNames[0], mensajeria[0], smsImages[0], asuntos[0], fechas[0], numbers[0]));
+                    smsGroupedList.add(new SmsMessage(contactNames[0], cuerpos[0], smsImages[0], asuntos[0], fechas[0], numbers[0]));
                 }
                 else if (flag && aux_numbers.size() > 1 && a == aux_numbers.size() - 1)
                 {
                     flag = false;
                     groupedNumbers.add(aux_numbers.get(a));
-                    smsGroupedList.add(new SmsMessage(contactNames[a], mensajeria[a], smsImages[a], asuntos[a], fechas[a], numbers[a]));
+                    smsGroupedList.add(new SmsMessage(contactNames[a], cuerpos[a], smsImages[a], asuntos[a], fechas[a], numbers[a]));
                 }
             }
         }
-        for (Object aux_smsGroupedList : smsGroupedList) {
-            SmsMessage smsMessage = (SmsMessage) aux_smsGroupedList;
+        for (Object item : smsGroupedList) {
+            SmsMessage smsMessage = (SmsMessage) item;
             smsDisplayList.add(smsMessage);
         }
 
@@ -976,10 +968,8 @@ public class Primera extends AppCompatActivity implements
         // Uses the same grouping rule as groupSmsByContact, but each group carries the summed
         // duration of all its calls. For example, A 60 s, B 30 s, A 90 s gives A 150 s and B 30 s.
         // Name, number, date and timestamp come from the index where the group is added.
-        List list1 = callEntries;
-
         List<String> aux_numbers = new ArrayList<>(), groupedNumbers = new ArrayList<>();
-        Iterator iterator1 = list1.iterator();
+        Iterator iterator = callEntries.iterator();
 
         String[] auxContactNames, auxNumber, auxDate;
         Float[] auxDuration;
@@ -994,9 +984,9 @@ public class Primera extends AppCompatActivity implements
         Bitmap[] auxPhotos = new Bitmap[callEntries.size()];
 
         int l = 0;
-        while (iterator1.hasNext())
+        while (iterator.hasNext())
         {
-            CallRecord call = (CallRecord) iterator1.next();
+            CallRecord call = (CallRecord) iterator.next();
             aux_numbers.add(call.getNumber());
             auxNumber[l] = call.getNumber();
             auxContactNames[l] = call.getName();
@@ -1017,10 +1007,10 @@ public class Primera extends AppCompatActivity implements
                     grouped = false;
                     for(int j = 0; j < callEntries.size(); j++)
                     {
-                        CallRecord call2 = (CallRecord)callEntries.get(j);
-                        if (call2.getNumber().equals(aux_numbers.get(i)))
+                        CallRecord call = (CallRecord)callEntries.get(j);
+                        if (call.getNumber().equals(aux_numbers.get(i)))
                         {
-                            duration += call2.getDuration();
+                            duration += call.getDuration();
                         }
                     }
                     groupedNumbers.add(aux_numbers.get(i));
@@ -1033,10 +1023,10 @@ public class Primera extends AppCompatActivity implements
                 {
                     for(int j = 0; j < callEntries.size(); j++)
                     {
-                        CallRecord call2 = (CallRecord)callEntries.get(j);
-                        if (call2.getNumber().equals(aux_numbers.get(i)))
+                        CallRecord call = (CallRecord)callEntries.get(j);
+                        if (call.getNumber().equals(aux_numbers.get(i)))
                         {
-                            duration += call2.getDuration();
+                            duration += call.getDuration();
                         }
                     }
                     groupedNumbers.add(aux_numbers.get(i));
@@ -1047,10 +1037,10 @@ public class Primera extends AppCompatActivity implements
                     grouped = false;
                     for(int j = 0; j < callEntries.size(); j++)
                     {
-                        CallRecord call2 = (CallRecord)callEntries.get(j);
-                        if (call2.getNumber().equals(aux_numbers.get(i)))
+                        CallRecord call = (CallRecord)callEntries.get(j);
+                        if (call.getNumber().equals(aux_numbers.get(i)))
                         {
-                            duration += call2.getDuration();
+                            duration += call.getDuration();
                         }
                     }
                     groupedNumbers.add(aux_numbers.get(i));
@@ -1059,8 +1049,8 @@ public class Primera extends AppCompatActivity implements
             }
         }
         // copia las llamadas agrupadas a la lista que se muestra
-        for (Object aux_callGroupedList : callGroupedList) {
-            CallRecord call = (CallRecord) aux_callGroupedList;
+        for (Object item : callGroupedList) {
+            CallRecord call = (CallRecord) item;
             callDisplayList.add(call);
         }
         // Persists values after grouping. "minutosconsumidos" receives the summed durations in
@@ -1348,7 +1338,7 @@ public class Primera extends AppCompatActivity implements
             callItemPending = true;
             TextView tvNumber = (TextView) view.findViewById(R.id.tvNumero);
             CallRecord call = (CallRecord) parent.getItemAtPosition(position);
-            selectedContactNumber = call.getDate();
+            selectedCallDate = call.getDate();
             // The number is read from the row's tvNumero view, not from the record.
             selectedCallNumber = tvNumber.getText().toString();
             // Outside detail mode a tap opens the action dialog. Inside it, a tap shows the call's
@@ -1378,10 +1368,10 @@ public class Primera extends AppCompatActivity implements
             }
         } else if (currentTab == 2) {
             smsItemPending = true;
-            TextView tvNumber1 = (TextView) view.findViewById(R.id.tvNumerosms);
+            TextView tvNumber = (TextView) view.findViewById(R.id.tvNumerosms);
             SmsMessage smsMessage = (SmsMessage) parent.getItemAtPosition(position);
-            selectedSmsNumber = tvNumber1.getText().toString();
-            selectedSmsContact = smsMessage.getSender();
+            selectedSmsNumber = tvNumber.getText().toString();
+            selectedSmsBody = smsMessage.getBody();
             // The first tap on an SMS row narrows the list to that number and enters detail mode.
             // A tap while in detail mode shows that message.
             if (!smsDetailMode) {
@@ -1391,21 +1381,21 @@ public class Primera extends AppCompatActivity implements
                 Toast.makeText(this, R.string.detallessmsnumero, Toast.LENGTH_SHORT).show();
                 Toast.makeText(this, selectedSmsNumber, Toast.LENGTH_SHORT).show();
             } else {
-                String contactName = smsMessage.getName(), phoneNumber = smsMessage.getNumber(), body = smsMessage.getSender();
+                String contactName = smsMessage.getName(), phoneNumber = smsMessage.getNumber(), body = smsMessage.getBody();
                 Bitmap contactPhoto = smsMessage.getImage();
                 RoundedBitmapDrawable roundCallAvatar = RoundedBitmapDrawableFactory.create(null, contactPhoto);
                 if (contactPhoto != null) {
                     roundCallAvatar.setCornerRadius(contactPhoto.getHeight());
                 }
-                AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(this);
-                dialogBuilder1
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder
                         .setMessage(new StringBuilder(getString(R.string.nombre) + ": " + contactName +
                                 "\n" + getString(R.string.numero) + ": " + phoneNumber +
                                 "\n" + getString(R.string.cuerpo) + ": " + body)
                         ).setTitle(getString(R.string.detallessms))
                         .setIcon(roundCallAvatar).setCancelable(false)
                         .setPositiveButton(R.string.aceptar, new SmsDetailsCancelListener(this));
-                dialogBuilder1.create().show();
+                dialogBuilder.create().show();
             }
         }
 
@@ -1500,16 +1490,16 @@ public class Primera extends AppCompatActivity implements
         }
 
         if (id == R.id.miconfiguracion) {
-            ConfigDialog frag2 = new ConfigDialog();
-            frag2.show(fragmentManager, "SimpleDialogConfiguracion");
+            ConfigDialog configDialog = new ConfigDialog();
+            configDialog.show(fragmentManager, "SimpleDialogConfiguracion");
             Toast.makeText(this, R.string.config, Toast.LENGTH_LONG).show();
         }
 
         if (id == R.id.ayuda) {
-            AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this);
-            dialogBuilder2.setMessage(R.string.ayudamensaje).setCancelable(false)
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setMessage(R.string.ayudamensaje).setCancelable(false)
                     .setPositiveButton(R.string.aceptar, new HelpCancelListener(this));
-            dialogBuilder2.create().show();
+            dialogBuilder.create().show();
         }
 
         if (id == R.id.contacto) {
@@ -1524,10 +1514,10 @@ public class Primera extends AppCompatActivity implements
         }
 
         if (id == R.id.sobreapp) {
-            AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(this);
-            dialogBuilder3.setMessage(R.string.sobreapp).setTitle(getString(R.string.app_name) + " v1.0")
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setMessage(R.string.sobreapp).setTitle(getString(R.string.app_name) + " v1.0")
                     .setCancelable(false).setPositiveButton(R.string.aceptar, new AboutCancelListener(this));
-            dialogBuilder3.create().show();
+            dialogBuilder.create().show();
         }
 
         if (id == R.id.compartir) {
@@ -1660,9 +1650,8 @@ public class Primera extends AppCompatActivity implements
         // December down to April of the previous year.
         List periods = new ArrayList();
         int month = callPeriodStart.get(Calendar.MONTH);
-        // R counts the current-year entries; it also hides the generated resource class inside
-        // this method.
-        int R = 0;
+        // Counts the current-year entries.
+        int monthsThisYear = 0;
 
         while (month >= 0)
         {
@@ -1675,11 +1664,11 @@ public class Primera extends AppCompatActivity implements
             end.set(callPeriodStart.get(Calendar.YEAR), month + 1, billingDay - 1, 23, 59);
             periods.add(new PeriodItem(monthName(month) + " " + start.get(Calendar.YEAR), start.getTime(), end.getTime()));
             month--;
-            R++;
+            monthsThisYear++;
         }
-        if (R < 12)
+        if (monthsThisYear < 12)
         {
-            for(int k = 11; k >= R; k--)
+            for(int k = 11; k >= monthsThisYear; k--)
             {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class SmsMessage {
 
     private String name;
-    private String sender;
+    private String body;
     private Bitmap image;
     private String subject;
     private String date;
@@ -17,10 +17,10 @@ public class SmsMessage {
 
     public SmsMessage() {}
 
-    public SmsMessage(String name, String sender, Bitmap imageId, String subject, String date, String number) {
+    public SmsMessage(String name, String body, Bitmap image, String subject, String date, String number) {
         this.name = name;
-        this.sender = sender;
-        this.image = imageId;
+        this.body = body;
+        this.image = image;
         this.subject = subject;
         this.date = date;
         this.number = number;
@@ -30,8 +30,8 @@ public class SmsMessage {
         return name;
     }
 
-    public String getSender() {
-        return sender;
+    public String getBody() {
+        return body;
     }
 
     public Bitmap getImage() {

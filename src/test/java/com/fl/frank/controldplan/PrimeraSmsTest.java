@@ -103,7 +103,7 @@ public class PrimeraSmsTest {
         tapRow(list, 1);
         String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertEquals(activity.getString(R.string.nombre) + ": Ana\n" + activity.getString(R.string.numero) + ": " + A
-                + "\n" + activity.getString(R.string.cuerpo) + ": " + row(list, 1).getSender(), shown);
+                + "\n" + activity.getString(R.string.cuerpo) + ": " + row(list, 1).getBody(), shown);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
