@@ -59,7 +59,7 @@ public class CallAdapter extends BaseAdapter {
         TextView nameTextView = (TextView)v.findViewById(R.id.tvCTfiltro);
         TextView numberTextView = (TextView)v.findViewById(R.id.tvNumero);
         TextView durationTextView = (TextView)v.findViewById(R.id.tvDuracion);
-        TextView placeTextView = (TextView)v.findViewById(R.id.tvFecha);
+        TextView dateTextView = (TextView)v.findViewById(R.id.tvFecha);
 
         // Items must be CallRecord. The duration comes from getBillableSeconds, so a type 0 record
         // shows 00:00:00.
@@ -83,7 +83,7 @@ public class CallAdapter extends BaseAdapter {
         durationTextView.setText(call.formatDuration(call.getBillableSeconds()));
 
         // Displaying date
-        placeTextView.setText(call.getDate());
+        dateTextView.setText(call.getDate());
 
 
         return v;

@@ -99,19 +99,19 @@ private boolean configured = false;
         expiryField = (EditText) findViewById(R.id.etCTvencimiento);
         minutesField = (EditText) findViewById(R.id.etCTminutos);
         smsField = (EditText) findViewById(R.id.etCTsms);
-        SharedPreferences filtersPreferences = getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
-        Integer tempMins = filtersPreferences.getInt("minutos",0);
-        Integer tempExp = filtersPreferences.getInt("vencimiento",0);
-        savedFilters = filtersPreferences.getStringSet("filtros",null);
+        SharedPreferences preferences = getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
+        int tempMins = preferences.getInt("minutos",0);
+        int tempExp = preferences.getInt("vencimiento",0);
+        savedFilters = preferences.getStringSet("filtros",null);
         // The saved prefixes, SIM and billing unit start the selection, so accepting new limits
         // alone keeps them.
         if (savedFilters != null) {
             selectedFilters.addAll(savedFilters);
         }
-        simSerial = filtersPreferences.getString("simserial", null);
-        billingOption = filtersPreferences.getInt("conteofact", 1);
+        simSerial = preferences.getString("simserial", null);
+        billingOption = preferences.getInt("conteofact", 1);
         billingSpinner.setSelection(billingOption - 1);
-        Integer tempSms = filtersPreferences.getInt("sms",0);
+        int tempSms = preferences.getInt("sms",0);
         // getInt returns 0 for a missing key, so the fields are filled only when all three values
         // were saved before; a single zero leaves all three empty.
         if(!(tempExp == 0) && !(tempMins == 0) && !(tempSms==0)){
@@ -189,16 +189,16 @@ private boolean configured = false;
 
                         do {
                             int type = cursor.getInt(typeColumn);
-                            String phone_num = cursor.getString(phoneColumn);
-                            String call_Number = cursor.getString(numberColumn);
+                            String phoneAccountId = cursor.getString(phoneColumn);
+                            String callNumber = cursor.getString(numberColumn);
                             // Numbers shorter than four characters, such as emergency numbers,
                             // have no prefix and are skipped.
                             if (sim.equals("Todo")) {
-                                if (type == CallLog.Calls.OUTGOING_TYPE && call_Number.length() >= 4)
-                                    callItems.add(0, new CallEntry(call_Number, R.drawable.ic_media_play));
-                            } else if (sim.equals(phone_num)) {
-                                if (type == CallLog.Calls.OUTGOING_TYPE && call_Number.length() >= 4)
-                                    callItems.add(0, new CallEntry(call_Number, R.drawable.ic_media_play));
+                                if (type == CallLog.Calls.OUTGOING_TYPE && callNumber.length() >= 4)
+                                    callItems.add(0, new CallEntry(callNumber, R.drawable.ic_media_play));
+                            } else if (sim.equals(phoneAccountId)) {
+                                if (type == CallLog.Calls.OUTGOING_TYPE && callNumber.length() >= 4)
+                                    callItems.add(0, new CallEntry(callNumber, R.drawable.ic_media_play));
                             }
                         } while (cursor.moveToNext());
                     }
@@ -236,8 +236,8 @@ private boolean configured = false;
 
         }
 
-        SharedPreferences filtersPreferences = getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = filtersPreferences.edit();
+        SharedPreferences preferences = getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("vencimiento", expiryDays);
         editor.putInt("minutos", minuteLimit);
         editor.putInt("sms", smsLimit);
@@ -273,16 +273,14 @@ private boolean configured = false;
 
                     if(cursor.moveToFirst()) {
                         int typeColumn = cursor.getColumnIndex(CallLog.Calls.TYPE);
-                        int numberColumn = cursor.getColumnIndex(CallLog.Calls.NUMBER);
                         int phoneColumn = cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID);
 
                         do {
                             int type = cursor.getInt(typeColumn);
-                            String phone_num = cursor.getString(phoneColumn);
-                            String call_Number = cursor.getString(numberColumn);
+                            String phoneAccountId = cursor.getString(phoneColumn);
                             if(type == CallLog.Calls.OUTGOING_TYPE){
-                                if(!simIds.contains(phone_num)){
-                                    simIds.add(phone_num);
+                                if(!simIds.contains(phoneAccountId)){
+                                    simIds.add(phoneAccountId);
                                 }
                             }
 
@@ -359,8 +357,6 @@ private boolean configured = false;
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The value toggled is the text of the row's tvCTfiltro view.
-        CallEntry listEntry = (CallEntry) parent.getAdapter().getItem(position);
-        String entry = listEntry.getNumber();
         TextView filterText = (TextView) view.findViewById(R.id.tvCTfiltro);
         String filtro = filterText.getText().toString();
         // A second tap on the same prefix removes it again.

@@ -107,8 +107,8 @@ public class MainControl extends AppCompatActivity {
         permissionsIcon.setVisibility(View.INVISIBLE);
         configureIcon.setVisibility(View.INVISIBLE);
 
-        SharedPreferences filtersPreferences = getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
-        configured = filtersPreferences.getBoolean("configurado",false);
+        SharedPreferences preferences = getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
+        configured = preferences.getBoolean("configurado",false);
         // onCreate keeps running after Primera is started, so the checks below still set up this
         // screen.
         if(configured){

@@ -8,13 +8,13 @@ import com.fl.frank.controldplan.dialogs.SimpleDialog;
  * Flags Primera for a call deletion at the timestamp given on construction; callDeleteRedo is set
  * before the dialog is shown, the timestamp and pending flag after.
  */
-class ShowSimpleDialogListener implements android.content.DialogInterface.OnClickListener {
+class ShowSimpleDialogListener implements DialogInterface.OnClickListener {
     final Primera primeraActiv;
     final long timestamp;
 
-    ShowSimpleDialogListener(Primera primera, long timestmp) {
+    ShowSimpleDialogListener(Primera primera, long timestamp) {
         primeraActiv = primera;
-        timestamp = timestmp;
+        this.timestamp = timestamp;
     }
 
     @Override

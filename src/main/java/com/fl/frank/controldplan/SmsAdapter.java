@@ -60,30 +60,30 @@ public class SmsAdapter extends BaseAdapter {
         TextView nameTextView = (TextView)v.findViewById(R.id.tvnombresms);
         TextView numberTextView = (TextView)v.findViewById(R.id.tvNumerosms);
         TextView subjectTextView = (TextView)v.findViewById(R.id.tvasuntosms);
-        TextView placeTextView = (TextView)v.findViewById(R.id.tvFechasms);
+        TextView dateTextView = (TextView)v.findViewById(R.id.tvFechasms);
 
         // Every item must be an SmsMessage, or this cast throws.
-        SmsMessage call = (SmsMessage) items.get(position);
+        SmsMessage sms = (SmsMessage) items.get(position);
 
         // Thumbnail
-        Bitmap icon = call.getImage();
+        Bitmap icon = sms.getImage();
         // The image must not be null, since its height is read on the next line.
         RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(null, icon);
         dr.setCornerRadius(icon.getHeight());
         imageView.setImageDrawable(dr);
 
         // Displaying name
-        if (call.getName() == null) nameTextView.setText("Sin Nombre");
-        else nameTextView.setText(call.getName());
+        if (sms.getName() == null) nameTextView.setText("Sin Nombre");
+        else nameTextView.setText(sms.getName());
 
         // Displaying number
-        numberTextView.setText(call.getNumber());
+        numberTextView.setText(sms.getNumber());
 
         // Display subject
-        subjectTextView.setText(call.getSubject());
+        subjectTextView.setText(sms.getSubject());
 
         // Display date
-        placeTextView.setText(call.getDate());
+        dateTextView.setText(sms.getDate());
 
         return v;
     }
