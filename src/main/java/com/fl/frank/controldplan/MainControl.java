@@ -22,13 +22,13 @@ import android.widget.TextView;
 public class MainControl extends AppCompatActivity {
 
     /**
-     * Results of checkSelfPermission. The initial 0 equals PERMISSION_GRANTED, so any of these not
-     * yet assigned counts as granted in the check at the end of requestAllPermissions.
+     * Results of checkSelfPermission. They start as PERMISSION_GRANTED, so any of these not yet
+     * assigned counts as granted in the check at the end of requestAllPermissions.
      */
-    private int smsPermission = 0;
-    private int callLogPermission = 0;
-    private int contactsPermission = 0;
-    private int extraPermission = 0;
+    private int smsPermission = PackageManager.PERMISSION_GRANTED;
+    private int callLogPermission = PackageManager.PERMISSION_GRANTED;
+    private int contactsPermission = PackageManager.PERMISSION_GRANTED;
+    private int extraPermission = PackageManager.PERMISSION_GRANTED;
 
     private boolean configured = false;
 

@@ -363,10 +363,10 @@ public class Primera extends AppCompatActivity implements
     private void updateDateRanges()
     {
         Calendar now = Calendar.getInstance();
-        if(now.get(Calendar.MONTH) == 11)
+        if(now.get(Calendar.MONTH) == Calendar.DECEMBER)
         {
-            callPeriodEnd.set(now.get(Calendar.YEAR) + 1, 0, billingDay - 1);
-            smsPeriodEnd.set(now.get(Calendar.YEAR) + 1, 0, billingDay - 1);
+            callPeriodEnd.set(now.get(Calendar.YEAR) + 1, Calendar.JANUARY, billingDay - 1);
+            smsPeriodEnd.set(now.get(Calendar.YEAR) + 1, Calendar.JANUARY, billingDay - 1);
         }
         // With billingDay 15, a today of the 20th gives the 15th of this month to the 14th of next
         // month. A today of the 10th gives the 15th of last month to the 14th of this month. With
@@ -645,12 +645,12 @@ public class Primera extends AppCompatActivity implements
             }
             else if (cursor.moveToFirst()) {
                 int body = cursor.getColumnIndex("body"), type = cursor.getColumnIndex("type"),
-                        address = cursor.getColumnIndex("address"), person = cursor.getColumnIndex("person"), date = cursor.getColumnIndex("date"),
-                        subject = cursor.getColumnIndex("subject"), creator = cursor.getColumnIndex("creator");
+                        address = cursor.getColumnIndex("address"), date = cursor.getColumnIndex("date"),
+                        subject = cursor.getColumnIndex("subject");
 
                 do {
                     int smsType = cursor.getInt(type);
-                    String smsBody = cursor.getString(body), smsNumber = cursor.getString(address), smsPerson = cursor.getString(person), smsCreator = cursor.getString(creator);
+                    String smsBody = cursor.getString(body), smsNumber = cursor.getString(address);
 
 
                     long smsDate = cursor.getLong(date);
